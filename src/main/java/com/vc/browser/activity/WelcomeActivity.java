@@ -61,7 +61,7 @@ public class WelcomeActivity extends Activity {
         EventBus.getDefault().unregister(this);
         // Removes every pending callback and message on the shared handler, including a queued
         // launch, so no launch runs after this screen is gone.
-        TaskRunner.getHandler().removeCallbacksAndMessages(null);
+        TaskRunner.getMainHandler().removeCallbacksAndMessages(null);
         AdManager.getInstance().destroyWelcomeAd();
         super.onDestroy();
     }
@@ -87,7 +87,7 @@ public class WelcomeActivity extends Activity {
         // The runnable holds the activity only weakly, so a queued launch does not keep a
         // destroyed screen in memory.
         DelayedLaunchRunnable task = new DelayedLaunchRunnable(new WeakReference<>(this));
-        TaskRunner.postDelayed(task, delay);
+        TaskRunner.postToMainDelayed(task, delay);
     }
 
     private static class DelayedLaunchRunnable implements Runnable {

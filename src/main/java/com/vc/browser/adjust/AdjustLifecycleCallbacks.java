@@ -42,7 +42,7 @@ public class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCa
             Intent myIntent = new Intent("com.vc.browser.action.adjust.life");
             // This uses the same action, request code 0 and no flags as scheduleAdjustAlarm, so it
             // matches the scheduled PendingIntent and cancel removes that alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(JuziApp.getContext(), 0, myIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(JuziApp.getAppContext(), 0, myIntent, 0);
             AlarmManager alarmManager = (AlarmManager) JuziApp.getInstance().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }
@@ -64,7 +64,7 @@ public class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCa
         //间隔时间再加上一个随机时间
         interval += randomExtraMillis;
         Intent intent = new Intent("com.vc.browser.action.adjust.life");
-        PendingIntent pending = PendingIntent.getBroadcast(JuziApp.getContext(), 0, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(JuziApp.getAppContext(), 0, intent, 0);
         long firstAlarm = SystemClock.elapsedRealtime();
         AlarmManager manager = (AlarmManager) JuziApp.getInstance().getSystemService(Context.ALARM_SERVICE);
         // The first trigger time is now, so one broadcast fires right away. A matching

@@ -84,9 +84,9 @@ public class BookmarkActivity extends LemonBaseActivity implements View.OnClickL
                     pendingItem = 0;
                 } else {
                     if (position == 1) {
-                        StatsReporter.report("历史书签切换", "历史切换到书签");
+                        StatsReporter.onEvent("历史书签切换", "历史切换到书签");
                     } else {
-                        StatsReporter.report("历史书签切换", "书签切换到历史");
+                        StatsReporter.onEvent("历史书签切换", "书签切换到历史");
                     }
                 }
                 // Leaving bookmarks for history ends BookmarkManager edit mode first. Every page

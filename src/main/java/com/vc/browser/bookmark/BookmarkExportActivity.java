@@ -125,10 +125,10 @@ public class BookmarkExportActivity extends LemonBaseActivity implements View.On
             FileUtils.copyStream(inputStream, new File(exportedPath));
             inputStream.close();
         } catch (FileNotFoundException ex) {
-            LogUtil.logError(ex);
+            LogUtil.e(ex);
             isSuccess = false;
         } catch (IOException e) {
-            LogUtil.logError(e);
+            LogUtil.e(e);
             isSuccess = false;
         }
         if (isSuccess) {
@@ -144,7 +144,7 @@ public class BookmarkExportActivity extends LemonBaseActivity implements View.On
                 Intent broadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(broadcast);
             } catch (Exception exception) {
-                LogUtil.logError(exception);
+                LogUtil.e(exception);
             }
         } else {
             ToastManager.getInstance().show(getString(R.string.export_bookmarks_failed));

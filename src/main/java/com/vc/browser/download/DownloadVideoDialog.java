@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
-import com.vc.browser.analytics.StatsReporter;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.bean.DownloadInfo;
 import com.vc.browser.bean.V;
 import com.vc.browser.bean.YoutubeVideoInfo;
@@ -296,7 +296,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
 
             }
         } else {
-            LogUtil.debug("YoutubeDownloadTask", ">>>>>>>>>>youtubeVideoInfo = null");
+            LogUtil.log("YoutubeDownloadTask", ">>>>>>>>>>youtubeVideoInfo = null");
         }
     }
 
@@ -498,7 +498,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
      * 请求视频
      */
     private void requestVideoInfo(String url) {
-        LogUtil.debug("YoutubeDownloadTask", "url请求开始");
+        LogUtil.log("YoutubeDownloadTask", "url请求开始");
         if (url != null) {
             if (url != null && url.contains("m.youtube.com")) {
                 url = url.replace("m.youtube.com", "www.youtube.com");

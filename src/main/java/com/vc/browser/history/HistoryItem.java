@@ -14,7 +14,7 @@ import com.vc.browser.callback.EditModeListener;
 import com.vc.browser.common.ui.CheckBoxBase;
 import com.vc.browser.common.ui.CommonCheckBox1;
 import com.vc.browser.stats.StatsReporter;
-import com.vc.browser.utils.FileUtils;
+import com.vc.browser.utils.BitmapUtil;
 import com.vc.browser.utils.UrlUtils;
 
 /**
@@ -77,7 +77,7 @@ public class HistoryItem extends LinearLayout {
         titleView.setText(record.title);
         // Icons are read from files/icon/ under a file name derived from the URL. When no bitmap
         // can be read, the default icon is used.
-        Bitmap bm = FileUtils.readBitmap(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon",
+        Bitmap bm = BitmapUtil.decodeFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon",
                 UrlUtils.toFileName(record.url)));
         if (bm != null) {
             iconView.setImageBitmap(bm);
@@ -100,7 +100,7 @@ public class HistoryItem extends LinearLayout {
         if (!selectMode) {
             if (actionListener != null) {
                 actionListener.onOpenUrl(record.url);
-                StatsReporter.reportEvent("收藏和历史", "历史记录");
+                StatsReporter.onEvent("收藏和历史", "历史记录");
             }
         } else {
             boolean checked = checkBox.isChecked();

@@ -10,7 +10,7 @@ import com.vc.browser.manager.TaskRunner;
 import com.vc.browser.utils.LogUtil;
 import com.vc.browser.utils.UrlUtils;
 import com.vc.browser.vclibrary.bean.Site;
-import com.vc.browser.vclibrary.utils.ListUtils;
+import com.vc.browser.library.utils.CollectionUtils;
 import com.vc.business.search.view.HistoryListCallback;
 
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ public class HistoryManager {
 
     private void notifyListeners(int what) {
         for (HistoryCallback listener : listeners) {
-            listener.onChanged(what);
+            listener.onHistoryChanged(what);
         }
     }
 
@@ -100,7 +100,7 @@ public class HistoryManager {
         List<Site> sites = new ArrayList<>();
         if (store != null) {
             List<HistoryRecord> histories = store.queryHistory(count,differentDomain);
-            if (!ListUtils.isEmpty(histories)) {
+            if (!CollectionUtils.isEmpty(histories)) {
                 for (int i = 0; i < histories.size(); i++) {
                     HistoryRecord h = histories.get(i);
                     String filePath = String.format("%s/%s/%s", JuziApp.getInstance().getFilesDir().toString(), "icon", UrlUtils.toFileName(h.url));
@@ -167,6 +167,7 @@ public class HistoryManager {
                     if (store != null) {
                         store.addHistory(url, title, src);
                         notifyListeners(24);
+                        refreshNativeHistory();
                     }
                 }
             });

@@ -79,6 +79,7 @@ public class HistoryStore {
     private SafeDatabase        database;
     private long matchedCount;
     private long matchedCounts;
+    private String matchedUrl;
 
     private HistoryStore() {
     }
@@ -126,7 +127,7 @@ public class HistoryStore {
             boolean isMatchSuccess = matchEntry(historyItem2s, url);
             if (isMatchSuccess) {
                 matchedCount += 1;
-                updateOften(url, matchedCount, matchedCounts);
+                updateOften(matchedUrl, matchedCount, matchedCounts);
             } else {
                 insertOften(url, title, 1L, 0L);
             }
@@ -137,7 +138,7 @@ public class HistoryStore {
     }
 
     /**
-     * Copies the matched row's count and counts into matchedCount and matchedCounts. recordVisit
+     * Copies the matched row's url, count and counts into matchedUrl, matchedCount and matchedCounts. recordVisit
      * reads these fields right after a true result, so the two calls must stay paired.
      */
     private boolean matchEntry(List<HistoryItem2> history, String url) {
@@ -149,6 +150,7 @@ public class HistoryStore {
                     if (isSameUrl(entry.getUrl(), url)) {
                         matchedCount = entry.getCount();
                         matchedCounts = entry.getCounts();
+                        matchedUrl = entry.getUrl();
                         return true;
                     }
                 }
@@ -163,11 +165,11 @@ public class HistoryStore {
         }
         if (url1.endsWith("/")) {
             url1 = url1.substring(0, url1.length() - 1);
-            LogUtil.d("isSameUrl", "url1" + url1);
+            LogUtil.log("isSameUrl", "url1" + url1);
         }
         if (url2.endsWith("/")) {
             url2 = url2.substring(0, url2.length() - 1);
-            LogUtil.d("isSameUrl", "url2" + url2);
+            LogUtil.log("isSameUrl", "url2" + url2);
         }
         return url1.equalsIgnoreCase(url2);
     }

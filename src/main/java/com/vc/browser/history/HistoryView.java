@@ -290,9 +290,9 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
     private class HistoryQueryCallback implements HistoryDataCallback {
 
         @Override
-        public void onHistoryQueried(final List<HistoryRecord> records) {
+        public void onDataLoaded(final List<HistoryRecord> records) {
             // Views may only be changed on the UI thread, so the result is applied there.
-            TaskRunner.postToUiThread(new Runnable() {
+            TaskRunner.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     // Items are replaced before updateEmptyState, which reads adapter.getCount().

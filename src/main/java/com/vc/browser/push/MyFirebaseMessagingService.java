@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.vc.browser.manager.BrowserSettingsManager;
+import com.vc.browser.manager.AppSettings;
 import com.vc.browser.push.dao.PushMessageDao;
 import com.vc.browser.push.model.PushMessage;
-import com.vc.browser.utils.Logger;
+import com.vc.browser.utils.LogUtil;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         String action = data.get("click_action");
-        Logger.debug("MyFirebaseMsgService", "FCM_click_action=" + action);
+        LogUtil.log("MyFirebaseMsgService", "FCM_click_action=" + action);
         if (!TextUtils.isEmpty(action) && "com.vc.browser.action.FCM_NOTIFICATION".equals(action)) {
             //用来区分消息类型
             String notifType = data.get("notif_type");
@@ -41,26 +41,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         //系统消息内容
                         String content = data.get("system_content_url");
                         if (!TextUtils.isEmpty(title)) {
-                            Logger.debug("MyFirebaseMsgService", "FCM_notif_content_url=" + content);
+                            LogUtil.log("MyFirebaseMsgService", "FCM_notif_content_url=" + content);
                             //构建对象
                             Date date = new Date();
                             PushMessage message = new PushMessage(title, content, date);
                             //存储消息
                             try {
                                 PushMessageDao.getInstance().insert(message);
-                                Logger.debug("MyFirebaseMsgService", "FCM_数据插入成功！！！");
+                                LogUtil.log("MyFirebaseMsgService", "FCM_数据插入成功！！！");
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
 
                             // Set even when the insert failed, so the unread marker can appear
                             // with no stored message.
-                            BrowserSettingsManager.getInstance().setHasUnreadMessage(true);
+                            AppSettings.getInstance().setHasUnreadMessage(true);
                         }
                     }
                     break;
                 default:
-                    Logger.error("MyFirebaseMsgService", "FCM_无data内容");
+                    LogUtil.e("MyFirebaseMsgService", "FCM_无data内容");
                     break;
             }
 

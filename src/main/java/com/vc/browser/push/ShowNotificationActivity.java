@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
-import com.vc.browser.analytics.EventTracker;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.base.LemonBaseActivity;
 import com.vc.browser.common.ui.CommonTitleBar;
 import com.vc.browser.utils.NetworkStateUtil;
@@ -40,7 +40,7 @@ public class ShowNotificationActivity extends LemonBaseActivity {
                 loadUrl(url);
             }
         }
-        EventTracker.trackEvent("插件中心入口", "系统消息详情页");
+        StatsReporter.onEvent("插件中心入口", "系统消息详情页");
     }
 
     private void initWebView() {

@@ -13,7 +13,7 @@ import com.vc.browser.R;
 import com.vc.browser.base.LemonBaseActivity;
 import com.vc.browser.common.ui.CommonCheckBox1;
 import com.vc.browser.common.ui.CommonTitleBar;
-import com.vc.browser.statistics.StatsReporter;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.manager.AppSettings;
 import com.vc.browser.manager.TaskRunner;
 import com.vc.browser.vclibrary.db.DatabaseHelperProvider;
@@ -81,7 +81,7 @@ public class SystemNewsListActivity extends LemonBaseActivity
         AppSettings.getInstance().setHasNewSystemNews( false );
 
         setContentView(R.layout.activity_system_news_list);
-        StatsReporter.trackEvent("系统消息推送", "系统消息列表");
+        StatsReporter.onEvent("系统消息推送", "系统消息列表");
 
         listView = (ListView) findViewById(R.id.list);
 
@@ -159,7 +159,7 @@ public class SystemNewsListActivity extends LemonBaseActivity
                             // controls are cleared. toggleEditMode then keeps the edit button off
                             // because the count is 0. The UI work is posted to the main thread.
                             if (adapter.getCount() == 0) {
-                                TaskRunner.runOnMainThread( new Runnable() {
+                                TaskRunner.postToMain( new Runnable() {
                                     @Override
                                     public void run() {
                                         toggleEditMode();
@@ -189,7 +189,7 @@ public class SystemNewsListActivity extends LemonBaseActivity
         listView.setAdapter(adapter);
 
         // The database query runs off the UI thread, and its result comes back through uiHandler.
-        TaskRunner.getWorkerHandler().post( new Runnable() {
+        TaskRunner.getWorkHandler().post( new Runnable() {
             @Override
             public void run() {
                 try {

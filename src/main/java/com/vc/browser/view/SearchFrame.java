@@ -152,7 +152,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     }
 
     private void init() {
-        LogUtil.debug("", "MyLog_searchFrame_init");
+        LogUtil.log("", "MyLog_searchFrame_init");
         // Inflated into this frame, so findViews can resolve the ids. registerLayoutListener runs
         // after findViews because it needs searchButton.
         LayoutInflater.from(getContext()).inflate(R.layout.activity_search, this);
@@ -318,7 +318,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     }
 
     private void findViews() {
-        LogUtil.debug("SearchFrame", "MyLog_sercher_initView");
+        LogUtil.log("SearchFrame", "MyLog_sercher_initView");
         rootLayout = this;
         adBannerView = (CustomAdBannerView) findViewById(R.id.ad_search_area);
         searchResultView = (SearchResultView) findViewById(R.id.search_result_view);
@@ -363,7 +363,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     }
                 });
                 dialog.show();
-                StatsReporter.sendEvent("常访记录", "清除全部");
+                StatsReporter.onEvent("常访记录", "清除全部");
             }
         });
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,10 +371,10 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String url = historyAdapter.getHistoryItem(position).getUrl();
                 loadUrl(url);
-                StatsReporter.sendEvent("常访记录", "点击");
+                StatsReporter.onEvent("常访记录", "点击");
                 // Only the first five rows report a rank stat, 1-based. Position 2 reports "第3条".
                 if (0 == position || 1 == position || 2 == position || 3 == position || 4 == position) {
-                    StatsReporter.sendEvent("常访记录", "第" + (position + 1) + "条");
+                    StatsReporter.onEvent("常访记录", "第" + (position + 1) + "条");
                 }
             }
         });
@@ -391,14 +391,14 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     // 显示history
     private void showHistory() {
-        LogUtil.debug("SearchFrame", "showHistoryViewPager");
+        LogUtil.log("SearchFrame", "showHistoryViewPager");
         searchResultView.setVisibility(GONE);
         historyListView.setVisibility(VISIBLE);
         suggestionView.setVisibility(GONE);
         if (AppSettings.getInstance().isSearchAdEnabled()) {
             AdsNativeVO adsNativeVO = AdManager.getInstance().getSearchAdVo();
             if (adsNativeVO == null) {
-                LogUtil.debug("AdManager", "searchAdsNativeVO == null");
+                LogUtil.log("AdManager", "searchAdsNativeVO == null");
                 AdManager.getInstance().loadSearchAd2();
             } else {
                 if (adBannerView != null) {
@@ -406,12 +406,12 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 }
             }
             // If the banner is still visible 3 s after history is shown, a new ad is requested.
-            TaskRunner.getDelayHandler().postDelayed(new Runnable() {
+            TaskRunner.getWorkHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (adBannerView.getVisibility() == VISIBLE) {
                         //搜索广告展示超过三秒就刷新广告
-                        LogUtil.debug("AdManager", "搜索广告显示超过三秒-刷新广告资源");
+                        LogUtil.log("AdManager", "搜索广告显示超过三秒-刷新广告资源");
                         AdManager.getInstance().loadSearchAd2();
                     }
                 }
@@ -513,9 +513,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         if (AppSettings.getInstance().isFullScreen()) {
             topMargin = r.bottom - toolbar_height;
         }
-        LogUtil.info("OnGlobalLayoutListener", "mQuickInputIsShown == " + quickInputShown);
-        LogUtil.info("OnGlobalLayoutListener", "topMargin == " + topMargin);
-        LogUtil.info("OnGlobalLayoutListener", "mQuickInputView.getTopMargin() == " + quickInputView.getTopMargin());
+        LogUtil.i("OnGlobalLayoutListener", "mQuickInputIsShown == " + quickInputShown);
+        LogUtil.i("OnGlobalLayoutListener", "topMargin == " + topMargin);
+        LogUtil.i("OnGlobalLayoutListener", "mQuickInputView.getTopMargin() == " + quickInputView.getTopMargin());
         // Once quick input is shown, a margin within 10 px of the current one is skipped, so
         // repeated layout passes do not reposition it or rewrite the saved value.
         if (quickInputShown && Math.abs(quickInputView.getTopMargin() - topMargin) < 10) {
@@ -546,7 +546,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             String title = searchButton.getText().toString();
             if (title.equals(getContext().getString(R.string.search))) {
                 String keyword = editText.getText().toString();
-                LogUtil.debug("zcontent", "content=" + keyword);
+                LogUtil.log("zcontent", "content=" + keyword);
                 String requestUrl = SearchUrlUtil.buildSearchUrl(keyword, JuziApp.getAppContext());
                 saveAndSearch(requestUrl, keyword);
             } else if (title.equals(getContext().getString(R.string.cancel))) {
@@ -559,14 +559,14 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 loadUrl(url);
             }
         } else if (v.getId() == R.id.btn_clear) {
-            StatsReporter.sendEvent("搜索栏", "点击清除按钮");
+            StatsReporter.onEvent("搜索栏", "点击清除按钮");
             editText.setText("");
             showHistory();
         }
     }
 
     private void showSelf() {
-        LogUtil.debug("", "MyLog_showSelf(显示搜索页面)");
+        LogUtil.log("", "MyLog_showSelf(显示搜索页面)");
         HistoryManager.getInstance().addListener(this);
         // A saved margin of 0 for the current orientation means none has been measured yet, so
         // resize mode is set at once. The posted runnable below sets resize mode in every case 400
@@ -597,7 +597,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      * @param withExtraShow whether need to show extra.
      */
     public void hideSelf(boolean withExtraShow) {
-        LogUtil.debug("SearchFrame", "MyLog_隐藏搜索页面");
+        LogUtil.log("SearchFrame", "MyLog_隐藏搜索页面");
         if (withExtraShow && extraView != null)
             extraView.setVisibility(View.VISIBLE);
         hideKeyboard();
@@ -643,7 +643,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onSearchEvent(int type, String url, View v) {
-        StatsReporter.sendLabeledEvent("广告变现", "搜索建议广告", "点击搜索的次数");
+        StatsReporter.onEvent("广告变现", "搜索建议广告", "点击搜索的次数");
         try {
             extraView = v;
             // Every event resets goUrl to an empty string. Types 3 and 5 open with an empty field.
@@ -662,7 +662,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     } else {
                         pageUrl = "";
                     }
-                    LogUtil.debug("SearchFrame", "mPageUrl==" + pageUrl);
+                    LogUtil.log("SearchFrame", "mPageUrl==" + pageUrl);
                     break;
                 case 5:
                     pageUrl = "";
@@ -672,7 +672,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     break;
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         }
     }
 
@@ -765,10 +765,10 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         switch (reason) {
             case 25:
                 loadHistory();
-                LogUtil.debug("", "MyLog_常访问数据变化了");
+                LogUtil.log("", "MyLog_常访问数据变化了");
                 break;
             default:
-                LogUtil.debug("", "MyLog_无数据变化");
+                LogUtil.log("", "MyLog_无数据变化");
                 break;
         }
     }
@@ -786,7 +786,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      * A new dialog is built on each call. Dismissing it reopens the keyboard 100 ms later.
      */
     public void showEngineDialog(final boolean isUpData) {
-        StatsReporter.sendEvent("切换搜索引擎", "切换搜索引擎按钮点击次数");
+        StatsReporter.onEvent("切换搜索引擎", "切换搜索引擎按钮点击次数");
         engineDialog = new EngineDialog(getContext());
         int engineIndex = AppSettings.getInstance().getSearchEngineIndex();
         engineDialog.setItems(buildEngineItems(), engineIndex);
@@ -835,8 +835,8 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             String engineName = engineList.getDataList().get(pos).getEngineName();
             if (engineName != null && !engineName.isEmpty()) {
                 // 添加统计，统计切换搜索引擎次数
-                LogUtil.debug("SearchFrame", "sendStatistics setSearchEngine = 搜索引擎切换为" + engineName.toLowerCase());
-                StatsReporter.sendEvent("切换搜索引擎", "搜索引擎切换为" + engineName.toLowerCase());
+                LogUtil.log("SearchFrame", "sendStatistics setSearchEngine = 搜索引擎切换为" + engineName.toLowerCase());
+                StatsReporter.onEvent("切换搜索引擎", "搜索引擎切换为" + engineName.toLowerCase());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -878,7 +878,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     public void refreshEngineIcon(int currentEinine) {
         loadEngineList();
         if (engineList != null && !CollectionUtils.isEmpty(engineList.getDataList())) {
-            LogUtil.debug("SearchFrame", "SearchFrame refreshSearchEngineUI engineList!=null --- ");
+            LogUtil.log("SearchFrame", "SearchFrame refreshSearchEngineUI engineList!=null --- ");
             // Clamps an out-of-range index to the last engine and stores it. Index 7 with 5
             // engines becomes 4.
             if (currentEinine >= engineList.getDataList().size()) {

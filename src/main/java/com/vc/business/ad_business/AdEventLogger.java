@@ -32,7 +32,7 @@ public class AdEventLogger implements CTAdEventListener {
 
         // Only a load failure is also reported to stats, with the SDK's error message as the
         // value. Every other callback just writes a log line under the "AdManager" tag.
-        StatsReporter.reportEvent("广告变现", "Yeahmobi聚合广告加载错误", ctNative.getErrorsMsg());
+        StatsReporter.onEvent("广告变现", "Yeahmobi聚合广告加载错误", ctNative.getErrorsMsg());
         LogUtil.log("AdManager", "YBAdEventListener=onAdviewGotAdFail=error==" + ctNative.getErrorsMsg());
     }
 

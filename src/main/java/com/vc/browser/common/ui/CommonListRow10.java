@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.vc.browser.R;
-import com.vc.browser.utils.DensityUtil;
+import com.vc.browser.utils.DimenUtils;
 
 /**
  * 普通列表项
@@ -26,7 +26,7 @@ public class CommonListRow10 extends CommonListRow1{
 	}
 
 	protected void applyRowStyle(Context context) {
-		setMarginLeftMiddle(DensityUtil.dip2px(context, 6.0F));
+		setMarginLeftMiddle(DimenUtils.dpToPx(context, 6.0F));
 		setHeight((int)getResources().getDimension(R.dimen.common_list_row_height_2));
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.vc.browser.R;
 import com.vc.browser.network.VolleyManager;
-import com.vc.browser.statistics.EventTracker;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.utils.BitmapUtil;
 import com.vc.browser.utils.HashUtil;
 
@@ -89,28 +89,28 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
         switch (clickType)
         {
             case 31:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "视频");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "视频");
                 break;
             case 32:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "社交");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "社交");
                 break;
             case 33:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "新闻");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "新闻");
                 break;
             case 34:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "游戏");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "游戏");
                 break;
             case 35:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "运动");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "运动");
                 break;
             case 36:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "音乐");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "音乐");
                 break;
             case 37:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "购物");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "购物");
                 break;
             case 38:
-                EventTracker.logEvent("添加首页快捷方式","分类网站", "生活");
+                StatsReporter.onEvent("添加首页快捷方式","分类网站", "生活");
                 break;
         }
         // The context must be an Activity. The list view is looked up in the Activity, not in this

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
-import com.vc.browser.manager.TaskExecutor;
+import com.vc.browser.manager.TaskRunner;
 import com.vc.browser.utils.ConfigCache;
 import com.vc.browser.utils.HttpClientFactory;
 
@@ -18,7 +18,7 @@ import org.apache.http.client.HttpClient;
  */
 public class ClassifyView extends android.widget.GridView {
     List<RecommendSource> items;
-    HttpClient httpClient = HttpClientFactory.create(HttpClientFactory.getConfig(JuziApp.getContext()));
+    HttpClient httpClient = HttpClientFactory.createHttpClient(HttpClientFactory.getDefaultParams(JuziApp.getAppContext()));
     private ConfigCache cacheStore;
     CompleteListener listener;
     ClassifyAdapter adapter;
@@ -48,7 +48,7 @@ public class ClassifyView extends android.widget.GridView {
         this.listener = listener;
     }
     public void loadData(){
-        cacheStore = ConfigCache.getInstance(JuziApp.getContext());
+        cacheStore = ConfigCache.getInstance(JuziApp.getAppContext());
         Object cached = cacheStore.get("ClassifyJSONArray");
         // If an array is cached, the cache loader is posted first and a fetch follows with
         // updadeBackground true. Otherwise only a fetch runs, with false.
@@ -60,11 +60,11 @@ public class ClassifyView extends android.widget.GridView {
     }
 
     private void getCacheData(){
-        TaskExecutor.post(new ClassifyCacheLoader(this));
+        TaskRunner.execute(new ClassifyCacheLoader(this));
         fetchData(true);
     }
 
-    public void fetchData(final boolean updadeBackground){ TaskExecutor.execute(new ClassifyDataLoader(this, updadeBackground));
+    public void fetchData(final boolean updadeBackground){ TaskRunner.execute(new ClassifyDataLoader(this, updadeBackground));
 
 
     }

@@ -150,7 +150,7 @@ public class CustomNaviView extends RelativeLayout implements cs, View.OnClickLi
         urlAddView.hide();
         // Position 1 is the classify page, following the title order in initTabs.
         if (position == 1) {
-            AppsFlyerLib.a().a(JuziApp.getContext(), "切换分类网站", null);
+            AppsFlyerLib.a().a(JuziApp.getAppContext(), "切换分类网站", null);
         }
 
     }

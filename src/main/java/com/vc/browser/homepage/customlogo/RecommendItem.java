@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
-import com.vc.browser.manager.BrowserSettingsManager;
+import com.vc.browser.manager.AppSettings;
 import com.vc.browser.network.VolleyManager;
-import com.vc.browser.statistics.EventTracker;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.utils.BitmapUtil;
-import com.vc.browser.utils.DensityUtil;
+import com.vc.browser.utils.DimenUtils;
 import com.vc.browser.utils.HashUtil;
 import com.vc.browser.utils.NetworkStateUtil;
 import com.vc.browser.utils.ToastManager;
-import com.vc.browser.utils.UrlUtil;
+import com.vc.browser.utils.UrlUtils;
 
 /**
  * One recommended site. Tapping the row opens a preview, and tapping the add icon adds the site as
@@ -91,11 +91,11 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                 LayoutParams params = (LayoutParams) iconView.getLayoutParams();
                 // Custom icons are forced to 20 dp square and are never fetched. A missing file
                 // shows super_icon.
-                params.width = DensityUtil.dip2px(getContext(), 20.0F);
-                params.height = DensityUtil.dip2px(getContext(), 20.0F);
+                params.width = DimenUtils.dpToPx(getContext(), 20.0F);
+                params.height = DimenUtils.dpToPx(getContext(), 20.0F);
                 iconView.setLayoutParams(params);
 
-                Bitmap bitmap = BitmapUtil.decodeFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtil.getIconFileName(data.url)));
+                Bitmap bitmap = BitmapUtil.decodeFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.toFileName(data.url)));
                 if (bitmap != null) {
                     iconView.setImageBitmap(bitmap);
                 } else {
@@ -144,7 +144,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 // Runs on every add tap, including taps that the limit below rejects.
-                BrowserSettingsManager.getInstance().onAddLogoClicked();
+                AppSettings.getInstance().onAddLogoClicked();
                 // At most 20 custom logos are allowed. An add at 20 shows the custom_nomore toast
                 // instead.
                 if (CustomLogoManager.getInstance().getCount() < 20) {
@@ -153,8 +153,8 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                     CustomLogoManager.getInstance().add(data.id, data.title, data.url);
                     // Only non-custom entries are logged as recommendations.
                     if (!data.isCustom) {
-                        EventTracker.logEvent("自定义推荐列表", String.valueOf(data.title));
-                        AppsFlyerLib.a().a(JuziApp.getContext(), "推荐网站", null);
+                        StatsReporter.onEvent("自定义推荐列表", String.valueOf(data.title));
+                        AppsFlyerLib.a().a(JuziApp.getAppContext(), "推荐网站", null);
                     }
                 } else {
                     ToastManager.getInstance().show(R.string.custom_nomore);

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
-import com.vc.browser.analytics.EventTracker;
+import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.base.BaseListAdapter;
 import com.vc.browser.bookmark.BookmarkManager;
 import com.vc.browser.common.ui.CustomDialog;
 import com.vc.browser.history.HistoryManager;
-import com.vc.browser.manager.TaskExecutor;
+import com.vc.browser.manager.TaskRunner;
 import com.vc.browser.utils.ConfigCache;
 import com.vc.browser.utils.HttpClientFactory;
 import com.vc.browser.utils.ToastManager;
@@ -311,7 +311,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     public void fetchRecommend(boolean doTimeoutCallback)
     {
-        TaskExecutor.postNetworkTask(new LoadRecommendCallback(this, doTimeoutCallback));
+        TaskRunner.execute(new LoadRecommendCallback(this, doTimeoutCallback));
     }
 
     /**
@@ -319,7 +319,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     private void getCacheRecommendData()
     {
-        TaskExecutor.postLocalTask(new CacheRecommendCallback(this));
+        TaskRunner.execute(new CacheRecommendCallback(this));
 
         // Runs right after posting the cache task. The timeout flag is true only on this path.
         fetchRecommend(true);
@@ -331,7 +331,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     private void loadCachedData(String urlString)
     {
-        TaskExecutor.postLocalTask(new CachedDataCallback(this, urlString));
+        TaskRunner.execute(new CachedDataCallback(this, urlString));
     }
 
     /**
@@ -362,17 +362,17 @@ public class RecommendView extends ListView implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.label_custom:
-                EventTracker.trackEvent("添加首页快捷方式","自定义确认");
+                StatsReporter.onEvent("添加首页快捷方式","自定义确认");
                 AppsFlyerLib.getInstance().trackEvent(JuziApp.getAppContext(),"自定义", null);
                 showAddDialog();
                 break;
             case R.id.label_history:
-                EventTracker.trackEvent("添加首页快捷方式","从历史记录");
+                StatsReporter.onEvent("添加首页快捷方式","从历史记录");
                 AppsFlyerLib.getInstance().trackEvent(JuziApp.getAppContext(),"从历史记录", null);
                 openHistoryTab();
                 break;
             case R.id.label_bookmark:
-                EventTracker.trackEvent("添加首页快捷方式","从书签");
+                StatsReporter.onEvent("添加首页快捷方式","从书签");
                 openBookmarkTab();
                 AppsFlyerLib.getInstance().trackEvent(JuziApp.getAppContext(),"从书签", null);
                 break;

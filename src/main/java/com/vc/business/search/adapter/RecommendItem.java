@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.vc.browser.R;
 import com.vc.browser.history.HistoryItemListener;
 import com.vc.browser.manager.TaskRunner;
-import com.vc.browser.utils.FileUtils;
+import com.vc.browser.utils.BitmapUtil;
 import com.vc.browser.utils.UrlUtils;
 import com.vc.business.search.HighlightCallback;
 import com.vc.business.search.HighlightTask;
@@ -46,7 +46,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         @Override
         public void onHighlighted(final String srcText, final String highlightedText) {
             if (TextUtils.equals(srcText, keyword) && titleView != null) {
-                TaskRunner.runOnUiThread(
+                TaskRunner.postToMain(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -62,7 +62,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         @Override
         public void onHighlighted(final String srcText, final String highlightedText) {
             if (TextUtils.equals(srcText, keyword) && summaryView != null) {
-                TaskRunner.runOnUiThread(
+                TaskRunner.postToMain(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -146,7 +146,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
                 // or an empty title, titleView keeps its previous text.
                 if (keyword != null) {
                     titleTask = new HighlightTask(title, keyword, titleCallback);
-                    TaskRunner.runInBackground(titleTask);
+                    TaskRunner.execute(titleTask);
                 }
 
             }
@@ -155,7 +155,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
                 final String url = this.data.url;
                 if (keyword != null) {
                     summaryTask = new HighlightTask(url, keyword, summaryCallback);
-                    TaskRunner.runInBackground(summaryTask);
+                    TaskRunner.execute(summaryTask);
                 }
 
             }
@@ -163,7 +163,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             // The icon path is <filesDir>/icon/<name derived from url>. The bitmap is loaded on
             // the calling thread, and the default icon is used when nothing loads.
             final String iconFile = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.toFileName(this.data.url));
-            final Bitmap bitmap = FileUtils.loadBitmap(iconFile);
+            final Bitmap bitmap = BitmapUtil.decodeFile(iconFile);
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);
             } else {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vc.browser.R;
-import com.vc.browser.config.ScreenInfo;
-import com.vc.browser.utils.DensityUtil;
+import com.vc.browser.config.ScreenConstants;
+import com.vc.browser.utils.DimenUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class AutoLinefeedView extends ViewGroup {
         super(context, attrs);
 
         inflater = LayoutInflater.from(context);
-        itemSpacing = DensityUtil.dip2px(context, itemSpacing);
+        itemSpacing = DimenUtils.dpToPx(context, itemSpacing);
     }
 
     public AutoLinefeedView(Context context) {
@@ -161,7 +161,7 @@ public class AutoLinefeedView extends ViewGroup {
             view.setBackgroundResource(R.drawable.background_hot_word);
             view.setTextColor(getResources().getColor(R.color.navigate_list_header_text_color));
             // Keeps one item narrower than a row. Example: 1080 - 2*30 - 10 = 1010px.
-            view.setMaxWidth(ScreenInfo.screenWidth - itemSpacing * 2 - 10);
+            view.setMaxWidth(ScreenConstants.screenWidth - itemSpacing * 2 - 10);
             String search = items.get(index);
             view.setOnClickListener(new TagClickListener(this, search));
             addView(view);

@@ -1,0 +1,166 @@
+package com.vc.browser.history;
+
+import android.content.Context;
+
+import com.vc.browser.TestUtil;
+import com.vc.browser.jni.NativeManager;
+import com.vc.browser.manager.AppSettings;
+import com.vc.browser.vclibrary.bean.Site;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryManagerTest {
+
+    private HistoryManager manager;
+    private final List<Integer> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        manager = HistoryManager.getInstance();
+        manager.addListener(heard::add);
+        TestUtil.drain();
+    }
+
+    private List<HistoryRecord> history(int limit, boolean oneRowPerUrl) {
+        final List<HistoryRecord> out = new ArrayList<>();
+        manager.queryHistoryAsync(limit, out::addAll, oneRowPerUrl);
+        TestUtil.drain();
+        return out;
+    }
+
+    private List<HistoryItem2> often() {
+        final List<HistoryItem2> out = new ArrayList<>();
+        manager.queryOftenAsync(10, out::addAll);
+        TestUtil.drain();
+        return out;
+    }
+
+    private static List<String> urls(List<HistoryRecord> records) {
+        List<String> urls = new ArrayList<>();
+        for (HistoryRecord r : records) {
+            urls.add(r.url);
+        }
+        return urls;
+    }
+
+    @Test
+    public void visitsComeBackNewestFirstOncePerUrlAndNotInPrivateMode() throws Exception {
+        manager.addHistoryAsync("http://a.com", "A", 1);
+        manager.addHistoryAsync("http://a.com", "A", 1);
+        TestUtil.drain();
+        Thread.sleep(1100);
+        manager.addHistoryAsync("http://b.com", "B", 1);
+        TestUtil.drain();
+        assertEquals(Arrays.asList("http://b.com", "http://a.com"), urls(history(10, true)));
+        assertEquals(3, history(10, false).size());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean("private_mode", true).commit();
+        manager.addHistoryAsync("http://c.com", "C", 1);
+        manager.addOftenAsync("http://c.com", "C");
+        TestUtil.drain();
+        assertEquals(3, history(10, false).size());
+        assertTrue(often().isEmpty());
+    }
+
+    @Test
+    public void oftenCountsRepeatVisitsAndRanksSinceLastSync() {
+        manager.addOftenAsync("http://a.com/", "A");
+        manager.addOftenAsync("HTTP://A.COM", "A");
+        manager.addOftenAsync("http://b.com", "B");
+        TestUtil.drain();
+        List<HistoryItem2> ranked = often();
+        assertEquals(2, ranked.size());
+        assertEquals("http://a.com/", ranked.get(0).getUrl());
+        assertEquals(2, ranked.get(0).getCount());
+
+        manager.close();
+        manager.addOftenAsync("http://b.com", "B");
+        TestUtil.drain();
+        assertEquals("http://b.com", often().get(0).getUrl());
+    }
+
+    @Test
+    public void deletesAndClearsEmptyWhatTheyNameAndTellListeners() {
+        manager.addHistoryAsync("http://a.com", "A", 1);
+        manager.addHistoryAsync("http://b.com", "B", 2);
+        manager.addOftenAsync("http://a.com", "A");
+        manager.addOftenAsync("http://b.com", "B");
+        TestUtil.drain();
+        heard.clear();
+
+        manager.deleteUrlsAsync(Arrays.asList("http://a.com"));
+        TestUtil.drain();
+        assertEquals(Arrays.asList("http://b.com"), urls(history(10, true)));
+        assertEquals(1, often().size());
+        assertEquals(Arrays.asList(24), heard);
+
+        manager.addHistoryAsync("http://c.com", "C", 1);
+        manager.clearVisibleAsync();
+        TestUtil.drain();
+        assertEquals(Arrays.asList("http://b.com"), urls(history(10, true)));
+
+        heard.clear();
+        manager.clearOftenAsync();
+        manager.clearHistoryAsync();
+        manager.clearSearchAsync();
+        TestUtil.drain();
+        assertTrue(often().isEmpty());
+        assertTrue(history(10, true).isEmpty());
+        assertEquals(Arrays.asList(25, 24, 24), heard);
+    }
+
+    @Test
+    public void titlesAndSites() {
+        manager.addHistoryAsync("http://a.com", "Site A", 1);
+        TestUtil.drain();
+        assertEquals("Site A", manager.resolveTitle("http://a.com"));
+        assertEquals("http://none.com", manager.resolveTitle("http://none.com"));
+
+        List<Site> sites = manager.getSites(100, true);
+        assertEquals(1, sites.size());
+        assertEquals("Site A", sites.get(0).title);
+        assertEquals("http://a.com", sites.get(0).url);
+        assertTrue(sites.get(0).iconUrl.startsWith(RuntimeEnvironment.getApplication().getFilesDir() + "/icon/"));
+    }
+
+    @Test
+    public void readingMoreThanAThousandRowsTrimsTheOldest() {
+        for (int i = 0; i < 1001; i++) {
+            manager.addHistoryAsync("http://site" + i + ".com", "S", 1);
+        }
+        TestUtil.drain();
+        List<String> left = urls(history(2000, false));
+        assertEquals(500, left.size());
+        assertTrue(left.contains("http://site1000.com"));
+        assertTrue(!left.contains("http://site0.com"));
+    }
+
+    @Test
+    public void nativeDataFollowsVisitsAndDeletes() throws Exception {
+        manager.addHistoryAsync("http://a.com", "A", 1);
+        TestUtil.drain();
+        JSONArray visits = new JSONArray(NativeManager.getNativeQueryData(1));
+        assertEquals(1, visits.length());
+        assertEquals("http://a.com", visits.getJSONObject(0).getString("url"));
+        assertEquals("A", visits.getJSONObject(0).getString("title"));
+        assertTrue(visits.getJSONObject(0).getLong("ts") > 0);
+
+        manager.deleteUrlsAsync(Arrays.asList("http://a.com"));
+        TestUtil.drain();
+        assertEquals(0, new JSONArray(NativeManager.getNativeQueryData(1)).length());
+    }
+}
