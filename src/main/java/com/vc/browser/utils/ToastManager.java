@@ -1,0 +1,42 @@
+package com.vc.browser.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vc.browser.JuziApp;
+
+public class ToastManager {
+
+    private static ToastManager instance;
+
+    public static synchronized ToastManager getInstance() {
+        if (instance == null) {
+            instance = new ToastManager();
+        }
+        return instance;
+    }
+
+    public void show(int resId) {
+        show(JuziApp.getAppContext().getString(resId));
+    }
+
+    public void show(String text) {
+        Toast.makeText(JuziApp.getAppContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A toast whose text can be tapped.
+     */
+    public void show(Context context, int resId, View.OnClickListener listener) {
+        TextView view = new TextView(context);
+        view.setText(resId);
+        view.setPadding(24, 16, 24, 16);
+        view.setOnClickListener(listener);
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.show();
+    }
+}
