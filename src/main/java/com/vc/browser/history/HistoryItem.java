@@ -64,7 +64,7 @@ public class HistoryItem extends LinearLayout {
                 // The selection is stored on the record itself, so a record must be bound before
                 // the box can be toggled.
                 record.selected = isChecked;
-                actionListener.onSelectionChanged();
+                actionListener.onItemsChanged();
             }
         });
     }
@@ -99,7 +99,7 @@ public class HistoryItem extends LinearLayout {
     public void onItemClick() {
         if (!selectMode) {
             if (actionListener != null) {
-                actionListener.onOpenUrl(record.url);
+                actionListener.onItemClick(record.url);
                 StatsReporter.onEvent("收藏和历史", "历史记录");
             }
         } else {

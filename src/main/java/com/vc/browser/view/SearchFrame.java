@@ -457,12 +457,12 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     private HistoryItemListener historyListener = new HistoryItemListener() {
 
         @Override
-        public void onOpenUrl(String url) {
+        public void onItemClick(String url) {
             loadUrl(url);
         }
 
         @Override
-        public void onCancel() {
+        public void onItemsChanged() {
 
         }
 

@@ -160,7 +160,7 @@ public class CustomNaviView extends RelativeLayout implements cs, View.OnClickLi
     public void onClick(View v) {
         // Only the back button id is handled.
         switch (v.getId()) {
-            case R.id.undercover_btn_back:
+            case R.id.common_img_back:
                 dismiss();
                 break;
         }

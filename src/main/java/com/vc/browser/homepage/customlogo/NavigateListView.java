@@ -77,7 +77,7 @@ public class NavigateListView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.undercover_btn_back:
+            case R.id.common_img_back:
                 this.setVisibility(View.GONE);
                 break;
         }

@@ -111,7 +111,7 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.undercover_btn_back:
+            case R.id.common_img_back:
                 this.setVisibility(GONE);
                 webView.clearHistory();
                 webContainer.removeAllViews();
