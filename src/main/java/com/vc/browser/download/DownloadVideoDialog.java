@@ -312,6 +312,8 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
             formatMp4Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_video_resolution_bg));
             formatFlvText.setTextColor(getResources().getColor(R.color.dialog_video_text));
             formatFlvText.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_dialog_shape));
+            formatMp4Text.setEnabled(true);
+            formatFlvText.setEnabled(true);
 
         } else if (formats.contains("MP4")) {
             selectedContainer = "MP4";
@@ -575,7 +577,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
                             selectedResolution = "144";
                             updateFormatButtons(selectedResolution);
                         } else {
-                            updateParseState(ParseState.AUDIOPARSESUCCESS);
+                            updateParseState(ParseState.PARSEERROR);
                         }
                     } else {
                         updateParseState(ParseState.PARSEERROR);
