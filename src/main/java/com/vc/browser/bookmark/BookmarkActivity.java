@@ -132,7 +132,7 @@ public class BookmarkActivity extends LemonBaseActivity implements View.OnClickL
         } else {
             overridePendingTransition(
                     R.anim.slide_in_from_left,
-                    R.anim.slid_out_to_right);
+                    R.anim.slide_out_to_right);
         }
     }
 

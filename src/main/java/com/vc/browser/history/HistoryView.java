@@ -303,7 +303,7 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
                     setEditMode(false);
                     editButton.setEnabled(!CollectionUtils.isEmpty(records));
                     if (changeListener != null) {
-                        changeListener.onHistoryUpdated();
+                        changeListener.onChanged();
                     }
                     updateEmptyState();
                     LogUtil.log("HistoryView", "queryHistoryAsync() end time:" + String.valueOf(System.currentTimeMillis()));

@@ -28,4 +28,11 @@ public class AppSettings {
     public boolean isPrivateMode() {
         return prefs().getBoolean("private_mode", false);
     }
+
+    /**
+     * The tab the history and bookmarks screen showed last: 0 history, 1 bookmarks.
+     */
+    public void saveCurrentTab(int tab) {
+        prefs().edit().putInt("current_tab", tab).apply();
+    }
 }

@@ -27,6 +27,15 @@ public class ToastManager {
     }
 
     /**
+     * A toast of about the given milliseconds: a toast is either short (2 s) or long (3.5 s), so
+     * anything past the short one gets the long one.
+     */
+    public void show(String text, int durationMillis) {
+        Toast.makeText(JuziApp.getAppContext(), text,
+                durationMillis > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * A toast whose text can be tapped.
      */
     public void show(Context context, int resId, View.OnClickListener listener) {

@@ -2,6 +2,7 @@ package com.vc.browser.common.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 public class CheckBoxBase extends ImageView {
 
     public interface CheckedChangeListener {
-        void onCheckedChanged(boolean checked);
+        void onCheckedChanged(View v, boolean checked);
     }
 
     private boolean checked;
@@ -33,7 +34,7 @@ public class CheckBoxBase extends ImageView {
         if (this.checked != checked) {
             this.checked = checked;
             if (listener != null) {
-                listener.onCheckedChanged(checked);
+                listener.onCheckedChanged(this, checked);
             }
         }
     }

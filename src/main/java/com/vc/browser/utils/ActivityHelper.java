@@ -1,0 +1,24 @@
+package com.vc.browser.utils;
+
+/**
+ * Helpers for the screens.
+ */
+public class ActivityHelper {
+
+    private static final long FAST_CLICK_INTERVAL = 500;
+
+    private static long lastClickTime;
+
+    /**
+     * True for a tap that comes within 500 ms of the last tap that counted; such a tap is not
+     * remembered, so a fast double tap counts once.
+     */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+}
