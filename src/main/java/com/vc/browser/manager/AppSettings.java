@@ -28,4 +28,11 @@ public class AppSettings {
     public boolean isPrivateMode() {
         return prefs().getBoolean("private_mode", false);
     }
+
+    /**
+     * The one unread flag of system news: a stored push sets it, opening the news list clears it.
+     */
+    public void setHasNewSystemNews(boolean hasNew) {
+        prefs().edit().putBoolean("has_new_system_news", hasNew).apply();
+    }
 }

@@ -5,9 +5,10 @@ import android.text.TextUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.vc.browser.manager.AppSettings;
-import com.vc.browser.push.dao.PushMessageDao;
-import com.vc.browser.push.model.PushMessage;
 import com.vc.browser.utils.LogUtil;
+import com.vc.browser.vclibrary.bean.db.SystemNews;
+import com.vc.browser.vclibrary.db.DatabaseHelperProvider;
+import com.vc.browser.vclibrary.db.NewsDaoFactory;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -44,10 +45,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             LogUtil.log("MyFirebaseMsgService", "FCM_notif_content_url=" + content);
                             //构建对象
                             Date date = new Date();
-                            PushMessage message = new PushMessage(title, content, date);
+                            SystemNews message = new SystemNews(title, content, date);
                             //存储消息
                             try {
-                                PushMessageDao.getInstance().insert(message);
+                                NewsDaoFactory.create(DatabaseHelperProvider.getHelper(this)).insert(message);
                                 LogUtil.log("MyFirebaseMsgService", "FCM_数据插入成功！！！");
                             } catch (SQLException e) {
                                 e.printStackTrace();
@@ -55,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             // Set even when the insert failed, so the unread marker can appear
                             // with no stored message.
-                            AppSettings.getInstance().setHasUnreadMessage(true);
+                            AppSettings.getInstance().setHasNewSystemNews(true);
                         }
                     }
                     break;
