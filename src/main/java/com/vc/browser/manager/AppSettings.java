@@ -35,4 +35,11 @@ public class AppSettings {
     public void saveCurrentTab(int tab) {
         prefs().edit().putInt("current_tab", tab).apply();
     }
+
+    /**
+     * The one unread flag of system news: a stored push sets it, opening the news list clears it.
+     */
+    public void setHasNewSystemNews(boolean hasNew) {
+        prefs().edit().putBoolean("has_new_system_news", hasNew).apply();
+    }
 }
