@@ -3,14 +3,18 @@ package com.vc.browser;
 import android.app.Application;
 import android.content.Context;
 
+import com.vc.browser.adjust.AdjustLifecycleCallbacks;
 import com.vc.browser.history.HistoryManager;
+import com.vc.business.ad_business.AdManager;
 
 public class JuziApp extends Application {
 
     private static JuziApp instance;
 
     /**
-     * True until the first screen has been shown; WelcomeActivity delays the launch only then.
+     * Read by WelcomeActivity: when true and no welcome ad shows, it launches BrowserActivity after
+     * 100 ms; when false it waits for a type 1 GoBrowserActivityEvent, which no code posts. So it
+     * stays true, and every launch, cold or warm, reaches BrowserActivity.
      */
     public boolean coldStart = true;
 
@@ -27,5 +31,7 @@ public class JuziApp extends Application {
         super.onCreate();
         instance = this;
         HistoryManager.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+        AdManager.getInstance().loadAdSwitch();
     }
 }

@@ -6,10 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vc.browser.R;
 import com.vc.browser.history.HistoryManager;
+import com.vc.browser.manager.AppSettings;
+import com.vc.browser.vclibrary.bean.events.AppNotificationEvent;
+import com.vc.business.ad_business.AdManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the address bar, the page and the home.
@@ -21,6 +29,7 @@ public class BrowserActivity extends Activity {
     WebView webView;
     TextView addressBar;
     View home;
+    LinearLayout homeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +50,25 @@ public class BrowserActivity extends Activity {
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);
         }
+        // The home ad: requested when the ad switch is on, shown once AdManager posts type 1.
+        homeAd = (LinearLayout) findViewById(R.id.home_ad);
+        EventBus.getDefault().register(this);
+        if (AppSettings.getInstance().isAdSwitchOn()) {
+            AdManager.getInstance().loadHomeAdByYB2();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppNotificationEvent(AppNotificationEvent event) {
+        if (event.getType() == 1) {
+            AdManager.getInstance().showHomeAd(homeAd);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void loadUrl(String url) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.vc.browser.JuziApp;
+import com.vc.browser.vclibrary.bean.AdSwitchBean;
 
 /**
  * The browser's settings, kept in SharedPreferences.
@@ -27,5 +28,52 @@ public class AppSettings {
 
     public boolean isPrivateMode() {
         return prefs().getBoolean("private_mode", false);
+    }
+
+    public boolean shouldOpenGuide() {
+        return prefs().getBoolean("open_guide", false);
+    }
+
+    /** Adjust's background reports are on unless the setting turns them off. */
+    public boolean isAdjustEnabled() {
+        return prefs().getBoolean("adjust_enabled", true);
+    }
+
+    public void saveAdSwitch(AdSwitchBean bean) {
+        prefs().edit().putBoolean("ad_switch", bean.isAdSwitch())
+                .putBoolean("search_ad_switch", bean.isSearchAdSwitch()).apply();
+    }
+
+    public boolean isAdSwitchOn() {
+        return prefs().getBoolean("ad_switch", false);
+    }
+
+    public boolean isSearchAdEnabled() {
+        return prefs().getBoolean("search_ad_switch", false);
+    }
+
+    /** When the welcome ad was last shown; getLastAdRequestTime reads it. */
+    public void setWelcomeAdShowTime(long time) {
+        prefs().edit().putLong("welcome_ad_show_time", time).apply();
+    }
+
+    public long getLastAdRequestTime() {
+        return prefs().getLong("welcome_ad_show_time", 0);
+    }
+
+    public String getWelcomeAdCache() {
+        return prefs().getString("welcome_ad_cache", null);
+    }
+
+    public void setWelcomeAdCache(String ad) {
+        prefs().edit().putString("welcome_ad_cache", ad).apply();
+    }
+
+    public String getSearchAdCache() {
+        return prefs().getString("search_ad_cache", null);
+    }
+
+    public void setSearchAdCache(String ad) {
+        prefs().edit().putString("search_ad_cache", ad).apply();
     }
 }

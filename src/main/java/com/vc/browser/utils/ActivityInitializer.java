@@ -2,8 +2,10 @@ package com.vc.browser.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
 import com.vc.browser.JuziApp;
+import com.vc.browser.config.ScreenConstants;
 
 /**
  * Values that the screens keep between starts, in SharedPreferences.
@@ -14,6 +16,15 @@ public class ActivityInitializer {
 
     private static SharedPreferences prefs() {
         return JuziApp.getAppContext().getSharedPreferences("activity_init", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Records the screen size in ScreenConstants.
+     */
+    public static void init(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        ScreenConstants.screenWidth = metrics.widthPixels;
+        ScreenConstants.screenHeight = metrics.heightPixels;
     }
 
     public static void saveLong(String key, long value) {

@@ -33,8 +33,6 @@ import com.vc.browser.vclibrary.image.ImageLoader;
 import com.vc.browser.vclibrary.network.NetworkCallback;
 import com.vc.browser.vclibrary.network.api.AdApi;
 
-import e.l;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,6 +40,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Process-wide holder for ad state. The welcome and search ads are cached in AppSettings as Base64
@@ -263,7 +264,7 @@ public final class AdManager {
                 }
                 homeNativeAd = ctNative;
                 lastHomeAdTime = System.currentTimeMillis();
-                EventBus.getDefault().c(new AppNotificationEvent(1));
+                EventBus.getDefault().post(new AppNotificationEvent(1));
                 LogUtil.log("AdManager", "loadHomeAdByYB()--onAdviewGotAdSucceed");
                 super.onAdviewGotAdSucceed(ctNative);
             }
@@ -295,7 +296,7 @@ public final class AdManager {
 
         if (getWelcomeAdVo() == null) {
             LogUtil.log("AdManager", "showWelcomeAd == null");
-            EventBus.getDefault().c(new GoBrowserActivityEvent(2, 100L));
+            EventBus.getDefault().post(new GoBrowserActivityEvent(2, 100L));
 
             loadWelcomeAd2();
         } else {
@@ -335,13 +336,13 @@ public final class AdManager {
             welcome_skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().c(new GoBrowserActivityEvent(2, 100L));
+                    EventBus.getDefault().post(new GoBrowserActivityEvent(2, 100L));
                 }
             });
             // Refills only the settings cache; this process keeps showing the ad just decoded.
             loadWelcomeAd2();
             AppSettings.getInstance().setWelcomeAdShowTime(System.currentTimeMillis());
-            EventBus.getDefault().c(new GoBrowserActivityEvent(2, 4000L));
+            EventBus.getDefault().post(new GoBrowserActivityEvent(2, 4000L));
         }
 
     }
@@ -543,10 +544,10 @@ public final class AdManager {
      * version and failures are ignored, leaving the previously saved switch in place.
      */
     public void loadAdSwitch() {
-        AdApi.getInstance().getAdSwitch("1").a(new NetworkCallback<AdSwitchBean>() {
+        AdApi.getInstance().getAdSwitch("1").enqueue(new NetworkCallback<AdSwitchBean>() {
             @Override
-            public void onSuccess(AdSwitchBean adSwitchBean, e.b_2<Result<AdSwitchBean>> call, l<Result<AdSwitchBean>> response) throws Exception {
-                LogUtil.log("AdManager", "initServiceAdSwitch()-success-response==" + response.c());
+            public void onSuccess(AdSwitchBean adSwitchBean, Call<Result<AdSwitchBean>> call, Response<Result<AdSwitchBean>> response) throws Exception {
+                LogUtil.log("AdManager", "initServiceAdSwitch()-success-response==" + response.body());
                 String version = adSwitchBean.getAdVersion();
                 if (!TextUtils.isEmpty(version))
                     switch (version) {
@@ -557,7 +558,7 @@ public final class AdManager {
             }
 
             @Override
-            public void onFailure(e.b_2<Result<AdSwitchBean>> call, Throwable t) {
+            public void onFailure(Call<Result<AdSwitchBean>> call, Throwable t) {
             }
         });
     }
