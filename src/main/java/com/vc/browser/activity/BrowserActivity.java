@@ -6,15 +6,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.vc.browser.R;
 import com.vc.browser.history.HistoryManager;
+import com.vc.browser.homepage.customlogo.CustomLogoManager;
+import com.vc.browser.homepage.customlogo.CustomNaviView;
+import com.vc.browser.listener.LogoEditor;
+import com.vc.browser.vclibrary.bean.Site;
 
 /**
  * The main screen: the address bar, the page and the home.
  */
-public class BrowserActivity extends Activity {
+public class BrowserActivity extends Activity implements LogoEditor {
 
     public static final String EXTRA_GOTO = "com.vc.browser.BrowserActivity.goto";
 
@@ -37,6 +42,7 @@ public class BrowserActivity extends Activity {
                 HistoryManager.getInstance().addOftenAsync(url, view.getTitle());
             }
         });
+        initHomeSites();
         String url = getIntent().getStringExtra(EXTRA_GOTO);
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);
@@ -51,5 +57,52 @@ public class BrowserActivity extends Activity {
 
     public String getCurrentUrl() {
         return webView.getUrl();
+    }
+
+    // ---- Home-page sites: a tile per site of CustomLogoManager and the tile that opens the
+    // add-site screen, which tells this screen (its LogoEditor) when it closes.
+    GridLayout homeSites;
+    CustomNaviView siteNavi;
+
+    private void initHomeSites() {
+        homeSites = (GridLayout) findViewById(R.id.home_sites);
+        siteNavi = (CustomNaviView) findViewById(R.id.site_navi);
+        siteNavi.setEditLogoView(this);
+        siteNavi.setHideView(home);
+        loadHomeSites();
+    }
+
+    void loadHomeSites() {
+        homeSites.removeAllViews();
+        for (final Site site : CustomLogoManager.getInstance().getSites()) {
+            addHomeTile(site.title, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadUrl(site.url);
+                }
+            });
+        }
+        addHomeTile(getString(R.string.home_add_site), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                siteNavi.setmIsAddLogo(true);
+                home.setVisibility(View.GONE);
+                siteNavi.show();
+            }
+        });
+    }
+
+    private void addHomeTile(String title, View.OnClickListener listener) {
+        TextView tile = new TextView(this);
+        tile.setText(title);
+        tile.setSingleLine(true);
+        tile.setPadding(24, 24, 24, 24);
+        tile.setOnClickListener(listener);
+        homeSites.addView(tile);
+    }
+
+    @Override
+    public void onLogoAdded() {
+        loadHomeSites();
     }
 }

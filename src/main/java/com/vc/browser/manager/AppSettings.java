@@ -28,4 +28,11 @@ public class AppSettings {
     public boolean isPrivateMode() {
         return prefs().getBoolean("private_mode", false);
     }
+
+    /**
+     * Notes that the add icon of a recommended site was tapped.
+     */
+    public void onAddLogoClicked() {
+        prefs().edit().putBoolean("add_logo_clicked", true).apply();
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageRequest;
 import com.vc.browser.R;
 import com.vc.browser.network.VolleyManager;
 import com.vc.browser.stats.StatsReporter;
@@ -73,9 +74,9 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
                 }catch (Exception e){
                     return;
                 }
-                com.a.a.a.n request = new com.a.a.a.n(data.iconUrl,
+                ImageRequest request = new ImageRequest(data.iconUrl,
                         new ClassifyIconListener(this, tag),0,0, Bitmap.Config.RGB_565, new ClassifyIconErrorListener(this));
-                VolleyManager.getInstance().getRequestQueue().a(request);
+                VolleyManager.getInstance().getRequestQueue().add(request);
             }
         }
 
@@ -115,7 +116,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
         }
         // The context must be an Activity. The list view is looked up in the Activity, not in this
         // cell's parent.
-        View view1 = ((Activity) getContext()).findViewById(R.id.list_navi);
+        View view1 = ((Activity) getContext()).findViewById(R.id.navigate_list_root_id);
         if(view1 != null && view1 instanceof NavigateListView){
             view1.setVisibility(View.VISIBLE);
             ((NavigateListView)view1).setItem(data);

@@ -1,7 +1,7 @@
 package com.vc.browser.homepage.customlogo;
 
 import android.content.Context;
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,7 +21,7 @@ import java.util.List;
  * Two-tab screen for adding home page sites. The first tab holds recommended sites and the second
  * holds categories.
  */
-public class CustomNaviView extends RelativeLayout implements cs, View.OnClickListener, Dismissible {
+public class CustomNaviView extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, Dismissible {
     private CommonTitleBar titleBar;
     private View hideView;
     RecommendView recommendView;
@@ -138,19 +138,19 @@ public class CustomNaviView extends RelativeLayout implements cs, View.OnClickLi
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         urlAddView.hide();
         // Position 1 is the classify page, following the title order in initTabs.
         if (position == 1) {
-            AppsFlyerLib.a().a(JuziApp.getAppContext(), "切换分类网站", null);
+            AppsFlyerLib.getInstance().trackEvent(JuziApp.getAppContext(), "切换分类网站", null);
         }
 
     }

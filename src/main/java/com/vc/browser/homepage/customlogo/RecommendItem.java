@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageRequest;
 import com.appsflyer.AppsFlyerLib;
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
@@ -23,13 +24,14 @@ import com.vc.browser.utils.HashUtil;
 import com.vc.browser.utils.NetworkStateUtil;
 import com.vc.browser.utils.ToastManager;
 import com.vc.browser.utils.UrlUtils;
+import com.vc.browser.vclibrary.bean.Site;
 
 /**
  * One recommended site. Tapping the row opens a preview, and tapping the add icon adds the site as
  * a home page logo.
  */
 public class RecommendItem extends RelativeLayout implements View.OnClickListener {
-    RecommendEntry data;
+    Site data;
     private TextView titleView;
     ImageView iconView;
     private ImageView addIcon;
@@ -60,7 +62,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
         findViewById(R.id.text_preview).setOnClickListener(null);
     }
 
-    public void bind(RecommendEntry entry) {
+    public void bind(Site entry) {
         data = entry;
         if (data != null) {
             if (!TextUtils.isEmpty(data.title)) {
@@ -120,9 +122,9 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                     } catch (Exception e) {
                         return;
                     }
-                    com.a.a.a.n request = new com.a.a.a.n(data.iconUrl,
+                    ImageRequest request = new ImageRequest(data.iconUrl,
                             new RecommendIconListener(this, tag, url), 0, 0, Bitmap.Config.RGB_565, new RecommendIconErrorListener(this));
-                    VolleyManager.getInstance().getRequestQueue().a(request);
+                    VolleyManager.getInstance().getRequestQueue().add(request);
                 }
             }
         }
@@ -154,7 +156,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                     // Only non-custom entries are logged as recommendations.
                     if (!data.isCustom) {
                         StatsReporter.onEvent("自定义推荐列表", String.valueOf(data.title));
-                        AppsFlyerLib.a().a(JuziApp.getAppContext(), "推荐网站", null);
+                        AppsFlyerLib.getInstance().trackEvent(JuziApp.getAppContext(), "推荐网站", null);
                     }
                 } else {
                     ToastManager.getInstance().show(R.string.custom_nomore);

@@ -15,7 +15,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
 import com.vc.browser.stats.StatsReporter;
-import com.vc.browser.base.BaseListAdapter;
+import com.vc.browser.base.ListBaseAdapter;
 import com.vc.browser.bookmark.BookmarkManager;
 import com.vc.browser.common.ui.CustomDialog;
 import com.vc.browser.history.HistoryManager;
@@ -23,6 +23,7 @@ import com.vc.browser.manager.TaskRunner;
 import com.vc.browser.utils.ConfigCache;
 import com.vc.browser.utils.HttpClientFactory;
 import com.vc.browser.utils.ToastManager;
+import com.vc.browser.vclibrary.bean.Site;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ import org.apache.http.client.HttpClient;
 public class RecommendView extends ListView implements View.OnClickListener {
 
     public RecommendSource source;
-    List<RecommendEntry> items;
-    BaseListAdapter<RecommendEntry> adapter;
+    List<Site> items;
+    ListBaseAdapter<Site> adapter;
     CompleteListener completeListener;
     EditText titleEdit, urlEdit;
     TextView saveButton;
@@ -92,7 +93,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
         // Pushes the emptied list so old rows are not shown while new data loads.
         if(items != null) {
             items.clear();
-            adapter.setData(items);
+            adapter.replaceItems(items);
         }
 
         getData();
@@ -133,7 +134,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
 
         if(items != null) {
             items.clear();
-            adapter.setData(items);
+            adapter.replaceItems(items);
         }
 
         // Must be set before getData, which builds its cache key from source.id.
@@ -221,7 +222,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
 
             if(items != null) {
                 items.clear();
-                adapter.setData(items);
+                adapter.replaceItems(items);
             }
             return getData();
         }
@@ -278,11 +279,11 @@ public class RecommendView extends ListView implements View.OnClickListener {
         boolean isNoData = true;
         HistoryManager manager = HistoryManager.getInstance();
         // At most 100 history entries are loaded.
-        items = manager.getHistory(100, true);
+        items = manager.getSites(100, true);
         // If the adapter is still null, the items are stored but not shown, and the method reports
         // no data.
         if(items != null && adapter != null) {
-            adapter.setData(items);
+            adapter.replaceItems(items);
             if (items.size() > 0)
                 isNoData = false;
         }
@@ -298,7 +299,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
         BookmarkManager manager = BookmarkManager.getInstance();
         items = manager.getAllBookmarks();
         if(items != null && adapter != null) {
-            adapter.setData(items);
+            adapter.replaceItems(items);
             if (items.size() > 0)
                 isNoData = false;
         }
@@ -342,9 +343,9 @@ public class RecommendView extends ListView implements View.OnClickListener {
         String title = titleEdit.getText().toString();
         String url = urlEdit.getText().toString();
         hideKeyboard();
-        ShortcutManager spManager = ShortcutManager.getInstance();
-        if (spManager.getShortcutCount() < 20) {
-            spManager.addShortcut(-1L, title, url);
+        CustomLogoManager spManager = CustomLogoManager.getInstance();
+        if (spManager.getCount() < 20) {
+            spManager.add(-1L, title, url);
             ToastManager.getInstance().show(R.string.add_bookmark_success);
         }else {
             ToastManager.getInstance().show(R.string.exceed_max_shortcut);

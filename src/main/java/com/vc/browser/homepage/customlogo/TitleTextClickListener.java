@@ -1,0 +1,20 @@
+package com.vc.browser.homepage.customlogo;
+
+import android.view.View;
+
+/**
+ * The custom-site dialog's cancel button: hides the keyboard and closes the dialog.
+ */
+class TitleTextClickListener implements View.OnClickListener {
+    private final RecommendView view;
+
+    TitleTextClickListener(RecommendView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.hideKeyboard();
+        view.dismissDialog();
+    }
+}
