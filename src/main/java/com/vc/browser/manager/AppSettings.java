@@ -30,6 +30,13 @@ public class AppSettings {
     }
 
     /**
+     * The tab the history and bookmarks screen showed last: 0 history, 1 bookmarks.
+     */
+    public void saveCurrentTab(int tab) {
+        prefs().edit().putInt("current_tab", tab).apply();
+    }
+
+    /**
      * Notes that the add icon of a recommended site was tapped.
      */
     public void onAddLogoClicked() {
