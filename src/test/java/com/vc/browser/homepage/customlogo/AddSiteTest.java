@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.vc.browser.R;
 import com.vc.browser.TestUtil;
 import com.vc.browser.activity.BrowserActivity;
+import com.vc.browser.bookmark.BookmarkManager;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.utils.ConfigCache;
 import com.vc.browser.utils.HashUtil;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -214,9 +216,12 @@ public class AddSiteTest {
     }
 
     @Test
-    public void headerListsHistoryAndSavesATypedSite() {
+    public void headerListsHistoryAndBookmarksAndSavesATypedSite() throws Exception {
         HistoryManager.getInstance().addHistoryAsync("http://visited.example/", "Visited page", 1);
         TestUtil.drain();
+        try (OutputStream out = new FileOutputStream(BookmarkManager.getInstance().getBookmarkFilePath())) {
+            out.write("[{\"title\":\"Saved page\",\"url\":\"http://saved.example/\"}]".getBytes());
+        }
         CustomNaviView navi = openAddSite();
         TestUtil.drain();
         View header = navi.recommendView.getHeaderView();
@@ -224,6 +229,11 @@ public class AddSiteTest {
         TestUtil.drain();
         assertEquals(View.VISIBLE, naviList().getVisibility());
         assertTrue(titles((ViewGroup) naviList().findViewById(R.id.recommend_list)).contains("Visited page"));
+        naviList().findViewById(R.id.common_img_back).performClick();
+        header.findViewById(R.id.label_bookmark).performClick();
+        TestUtil.drain();
+        assertEquals(View.VISIBLE, naviList().getVisibility());
+        assertEquals(Arrays.asList("Saved page"), titles((ViewGroup) naviList().findViewById(R.id.recommend_list)));
         naviList().findViewById(R.id.common_img_back).performClick();
 
         header.findViewById(R.id.label_custom).performClick();
