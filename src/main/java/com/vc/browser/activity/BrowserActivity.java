@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vc.browser.R;
@@ -14,7 +15,14 @@ import com.vc.browser.history.HistoryManager;
 import com.vc.browser.homepage.customlogo.CustomLogoManager;
 import com.vc.browser.homepage.customlogo.CustomNaviView;
 import com.vc.browser.listener.LogoEditor;
+import com.vc.browser.manager.AppSettings;
 import com.vc.browser.vclibrary.bean.Site;
+import com.vc.browser.vclibrary.bean.events.AppNotificationEvent;
+import com.vc.business.ad_business.AdManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the address bar, the page and the home.
@@ -26,6 +34,7 @@ public class BrowserActivity extends Activity implements LogoEditor {
     WebView webView;
     TextView addressBar;
     View home;
+    LinearLayout homeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +56,25 @@ public class BrowserActivity extends Activity implements LogoEditor {
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);
         }
+        // The home ad: requested when the ad switch is on, shown once AdManager posts type 1.
+        homeAd = (LinearLayout) findViewById(R.id.home_ad);
+        EventBus.getDefault().register(this);
+        if (AppSettings.getInstance().isAdSwitchOn()) {
+            AdManager.getInstance().loadHomeAdByYB2();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppNotificationEvent(AppNotificationEvent event) {
+        if (event.getType() == 1) {
+            AdManager.getInstance().showHomeAd(homeAd);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void loadUrl(String url) {

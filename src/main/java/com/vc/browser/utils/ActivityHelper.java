@@ -1,5 +1,8 @@
 package com.vc.browser.utils;
 
+import android.app.Activity;
+import android.content.Intent;
+
 /**
  * Helpers for the screens.
  */
@@ -20,5 +23,9 @@ public class ActivityHelper {
         }
         lastClickTime = now;
         return false;
+    }
+
+    public static void startActivity(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
     }
 }

@@ -15,6 +15,7 @@ import com.vc.browser.TestUtil;
 import com.vc.browser.activity.BrowserActivity;
 import com.vc.browser.bookmark.BookmarkManager;
 import com.vc.browser.history.HistoryManager;
+import com.vc.browser.network.VolleyManager;
 import com.vc.browser.utils.ConfigCache;
 import com.vc.browser.utils.HashUtil;
 
@@ -158,6 +159,15 @@ public class AddSiteTest {
         return container.getChildCount() == 0 ? null : (WebView) container.getChildAt(0);
     }
 
+    private static int volleyRequestsInFlight() {
+        final int[] count = {0};
+        VolleyManager.getInstance().getRequestQueue().cancelAll(request -> {
+            count[0]++;
+            return false;
+        });
+        return count[0];
+    }
+
     @Test
     public void recommendedSitesShowCacheFirstAndAddToTheHomePageUpToTwenty() {
         ConfigCache.getInstance(RuntimeEnvironment.getApplication())
@@ -276,12 +286,12 @@ public class AddSiteTest {
         serve("/recommend", "[" + site(1, "Alpha", "http://alpha.example/", iconUrl) + "]");
         final File cached = new File(IconPathUtil.getPath(HashUtil.hash(iconUrl)));
         CustomNaviView navi = openAddSite();
-        TestUtil.waitFor(() -> cached.exists());
+        // Both fills of the list on the first show (refresh, then setSource) may ask for the icon
+        // before the first answer is kept; wait until Volley holds no request.
+        TestUtil.waitFor(() -> cached.exists() && volleyRequestsInFlight() == 0);
         TestUtil.drain();
-        // The list is filled twice on the first show (cache-less refresh, then setSource), so both
-        // binds may ask before the first answer is kept.
         Integer fetched = hits.get("/icon/a.png");
-        assertTrue(fetched >= 1);
+        assertTrue(cached.exists() && fetched >= 1);
 
         navi.findViewById(R.id.common_img_back).performClick();
         ((ViewGroup) activity.findViewById(R.id.home_sites)).getChildAt(0).performClick();
