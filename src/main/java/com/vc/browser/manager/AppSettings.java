@@ -90,4 +90,11 @@ public class AppSettings {
     public void setSearchAdCache(String ad) {
         prefs().edit().putString("search_ad_cache", ad).apply();
     }
+
+    /**
+     * Notes that the add icon of a recommended site was tapped.
+     */
+    public void onAddLogoClicked() {
+        prefs().edit().putBoolean("add_logo_clicked", true).apply();
+    }
 }
