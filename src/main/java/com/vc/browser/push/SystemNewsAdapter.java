@@ -107,43 +107,48 @@ public class SystemNewsAdapter extends ListBaseAdapter<SystemNews> {
 
     public void markSelectedAsRead(final OperationCallback callback) {
         final List<SystemNews> selected = new ArrayList<>(checked);
-        TaskRunner.execute(new Runnable() {
+        runOnStore(true, selected, new Runnable() {
             @Override
             public void run() {
-                try {
-                    newsDao().markRead(selected);
-                } catch (final SQLException e) {
-                    LogUtil.e(e);
-                    TaskRunner.postToMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(e);
-                        }
-                    });
-                    return;
+                for (SystemNews news : selected) {
+                    news.read = true;
                 }
-                TaskRunner.postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (SystemNews news : selected) {
-                            news.read = true;
-                        }
-                        checked.clear();
-                        notifyDataSetChanged();
-                        callback.onSuccess();
-                    }
-                });
+                checked.clear();
+                notifyDataSetChanged();
+                callback.onSuccess();
             }
-        });
+        }, callback);
     }
 
     public void deleteSelected(final OperationCallback callback) {
         final List<SystemNews> selected = new ArrayList<>(checked);
+        runOnStore(false, selected, new Runnable() {
+            @Override
+            public void run() {
+                items.removeAll(selected);
+                checked.clear();
+                notifyDataSetChanged();
+                notifySelection();
+                callback.onSuccess();
+            }
+        }, callback);
+    }
+
+    /**
+     * Marks the rows read, or deletes them, on the worker thread; then runs done, or tells the
+     * callback the error, on the main thread.
+     */
+    private void runOnStore(final boolean markRead, final List<SystemNews> selected, final Runnable done,
+                            final OperationCallback callback) {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    newsDao().delete(selected);
+                    if (markRead) {
+                        newsDao().markRead(selected);
+                    } else {
+                        newsDao().delete(selected);
+                    }
                 } catch (final SQLException e) {
                     LogUtil.e(e);
                     TaskRunner.postToMain(new Runnable() {
@@ -154,16 +159,7 @@ public class SystemNewsAdapter extends ListBaseAdapter<SystemNews> {
                     });
                     return;
                 }
-                TaskRunner.postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        items.removeAll(selected);
-                        checked.clear();
-                        notifyDataSetChanged();
-                        notifySelection();
-                        callback.onSuccess();
-                    }
-                });
+                TaskRunner.postToMain(done);
             }
         });
     }
