@@ -278,6 +278,16 @@ public class HistoryManager {
         }
     }
 
+    /**
+     * Runs on the calling thread. Without a store the list is empty.
+     */
+    public List<String> querySearch(int limit) {
+        if (store != null) {
+            return store.querySearch(limit);
+        }
+        return new ArrayList<>();
+    }
+
     public void clearSearchAsync() {
         TaskRunner.execute(new Runnable() {
             @Override

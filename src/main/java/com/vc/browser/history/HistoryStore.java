@@ -358,6 +358,21 @@ public class HistoryStore {
         database.execSQL(sql);
     }
 
+    /**
+     * The past search terms, once each, in the order searchQuery gives them.
+     */
+    public List<String> querySearch(int limit) {
+        List<String> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery(searchQuery, new String[]{String.valueOf(limit)});
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(cursor.getColumnIndex(Columns.SEARCH_CONTENT)));
+            }
+            FileUtils.closeCursor(cursor);
+        }
+        return result;
+    }
+
     public void clearSearch() {
         if (database != null) {
             database.delete(SqlTable.HISTORY_SEARCH, null, null);

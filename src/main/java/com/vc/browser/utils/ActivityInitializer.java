@@ -23,4 +23,25 @@ public class ActivityInitializer {
     public static void markOftenHistoryUpdated() {
         prefs().edit().putBoolean("often_history_updated", true).apply();
     }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    /**
+     * Held until apply writes it.
+     */
+    public static void putInt(String key, int value) {
+        if (editor == null) {
+            editor = prefs().edit();
+        }
+        editor.putInt(key, value);
+    }
+
+    public static void apply() {
+        if (editor != null) {
+            editor.apply();
+            editor = null;
+        }
+    }
 }

@@ -27,7 +27,7 @@ import com.cloudtech.ads.vo.AdsNativeVO;
 import com.vc.browser.JuziApp;
 import com.vc.browser.R;
 import com.vc.browser.callback.HideListener;
-import com.vc.browser.callback.OverlayView;
+import com.vc.browser.widget.OverlayView;
 import com.vc.browser.callback.SearchCallback;
 import com.vc.browser.callback.SearchLauncher;
 import com.vc.browser.common.constants.EngineIconMap;
@@ -147,7 +147,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     public void bindLauncher(SearchLauncher launcher, OverlayView quickInputView) {
         this.launcher = launcher;
         this.quickInputView = quickInputView;
-        this.quickInputView.setOnQuickInputListener(quickInputListener);
+        this.quickInputView.setListener(quickInputListener);
         suggestionView.setOpenUrlDelegate(this);
     }
 
