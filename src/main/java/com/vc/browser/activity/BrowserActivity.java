@@ -10,10 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vc.browser.R;
+import com.vc.browser.callback.SearchLauncher;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.manager.AppSettings;
 import com.vc.browser.vclibrary.bean.events.AppNotificationEvent;
+import com.vc.browser.view.SearchFrame;
 import com.vc.business.ad_business.AdManager;
+import com.vc.business.search.view.QuickInputView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The main screen: the address bar, the page and the home.
  */
-public class BrowserActivity extends Activity {
+public class BrowserActivity extends Activity implements SearchLauncher {
 
     public static final String EXTRA_GOTO = "com.vc.browser.BrowserActivity.goto";
 
@@ -46,6 +49,7 @@ public class BrowserActivity extends Activity {
                 HistoryManager.getInstance().addOftenAsync(url, view.getTitle());
             }
         });
+        initSearch();
         String url = getIntent().getStringExtra(EXTRA_GOTO);
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);
@@ -79,5 +83,34 @@ public class BrowserActivity extends Activity {
 
     public String getCurrentUrl() {
         return webView.getUrl();
+    }
+
+    // ---- search: the address bar opens the search frame, which loads through launch ----
+
+    SearchFrame searchFrame;
+
+    private void initSearch() {
+        searchFrame = (SearchFrame) findViewById(R.id.search_frame);
+        searchFrame.bindLauncher(this, (QuickInputView) findViewById(R.id.quick_input_view));
+        addressBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String url = getCurrentUrl();
+                searchFrame.onSearchEvent(TextUtils.isEmpty(url) ? 3 : 4, url, addressBar);
+            }
+        });
+        AppSettings.getInstance().setSearchEngineListener(new AppSettings.SearchEngineListener() {
+            @Override
+            public void onSearchEngineChanged(int index) {
+                searchFrame.refreshEngineIcon(index);
+            }
+        });
+    }
+
+    @Override
+    public void launch(int type, String url, boolean saveHistory) {
+        // The frame hides without showing the bar again when it launches.
+        addressBar.setVisibility(View.VISIBLE);
+        loadUrl(url);
     }
 }

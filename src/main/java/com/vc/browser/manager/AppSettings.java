@@ -100,14 +100,11 @@ public class AppSettings {
     }
 
     /**
-     * byUser marks the index as the user's own pick rather than a correction of a stored one.
+     * byUser tells a user's pick (true) from a correction of a stored index (false); both store
+     * the index alike.
      */
     public void setSearchEngineIndex(int index, boolean byUser) {
-        SharedPreferences.Editor editor = prefs().edit().putInt("search_engine_index", index);
-        if (byUser) {
-            editor.putBoolean("search_engine_chosen", true);
-        }
-        editor.apply();
+        prefs().edit().putInt("search_engine_index", index).apply();
     }
 
     public void setSearchEngineListener(SearchEngineListener listener) {

@@ -2,6 +2,8 @@ package com.vc.browser.vclibrary.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -21,6 +23,16 @@ public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView view) {
         loadImageWithDefault(context, url, view, 0, 0);
+    }
+
+    /**
+     * Shows defaultRes in the given colour until the image arrives.
+     */
+    public static void load(Context context, String url, ImageView view, int defaultRes, int color) {
+        Drawable placeholder = context.getResources().getDrawable(defaultRes).mutate();
+        placeholder.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        view.setImageDrawable(placeholder);
+        loadImage(context, url, view);
     }
 
     /**
