@@ -97,4 +97,52 @@ public class AppSettings {
     public void onAddLogoClicked() {
         prefs().edit().putBoolean("add_logo_clicked", true).apply();
     }
+
+    // ---- search ----
+
+    /**
+     * Hears that the user picked another search engine.
+     */
+    public interface SearchEngineListener {
+        void onSearchEngineChanged(int index);
+    }
+
+    private SearchEngineListener searchEngineListener;
+
+    /**
+     * The stored engine list as JSON (a SearchEngineList), or null when none is stored.
+     */
+    public String getSearchEngineJson() {
+        return prefs().getString("search_engine_json", null);
+    }
+
+    public int getSearchEngineIndex() {
+        return prefs().getInt("search_engine_index", 0);
+    }
+
+    /**
+     * byUser tells a user's pick (true) from a correction of a stored index (false); both store
+     * the index alike.
+     */
+    public void setSearchEngineIndex(int index, boolean byUser) {
+        prefs().edit().putInt("search_engine_index", index).apply();
+    }
+
+    public void setSearchEngineListener(SearchEngineListener listener) {
+        searchEngineListener = listener;
+    }
+
+    public void notifySearchEngineChanged() {
+        if (searchEngineListener != null) {
+            searchEngineListener.onSearchEngineChanged(getSearchEngineIndex());
+        }
+    }
+
+    public boolean isSearchSuggestionEnabled() {
+        return prefs().getBoolean("search_suggestion", true);
+    }
+
+    public boolean isFullScreen() {
+        return prefs().getBoolean("full_screen", false);
+    }
 }
