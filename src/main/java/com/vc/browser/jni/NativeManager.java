@@ -23,10 +23,6 @@ public class NativeManager {
         queryData.put(type, json);
     }
 
-    public static synchronized String getNativeQueryData(int type) {
-        return queryData.get(type);
-    }
-
     /**
      * The visited pages (type 1 data, newest first) whose title or URL hold the keyword, ignoring
      * case, once per URL and at most limit of them.

@@ -6,8 +6,8 @@ import com.vc.browser.TestUtil;
 import com.vc.browser.jni.NativeManager;
 import com.vc.browser.manager.AppSettings;
 import com.vc.browser.vclibrary.bean.Site;
+import com.vc.business.search.model.SearchSuggestion;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,17 +150,16 @@ public class HistoryManagerTest {
     }
 
     @Test
-    public void nativeDataFollowsVisitsAndDeletes() throws Exception {
-        manager.addHistoryAsync("http://a.com", "A", 1);
+    public void nativeDataFollowsVisitsAndDeletes() {
+        manager.addHistoryAsync("http://a.com", "Page A", 1);
         TestUtil.drain();
-        JSONArray visits = new JSONArray(NativeManager.getNativeQueryData(1));
-        assertEquals(1, visits.length());
-        assertEquals("http://a.com", visits.getJSONObject(0).getString("url"));
-        assertEquals("A", visits.getJSONObject(0).getString("title"));
-        assertTrue(visits.getJSONObject(0).getLong("ts") > 0);
+        List<SearchSuggestion> found = NativeManager.queryHistory("page", 10);
+        assertEquals(1, found.size());
+        assertEquals("http://a.com", found.get(0).url);
+        assertEquals("Page A", found.get(0).title);
 
         manager.deleteUrlsAsync(Arrays.asList("http://a.com"));
         TestUtil.drain();
-        assertEquals(0, new JSONArray(NativeManager.getNativeQueryData(1)).length());
+        assertTrue(NativeManager.queryHistory("page", 10).isEmpty());
     }
 }
