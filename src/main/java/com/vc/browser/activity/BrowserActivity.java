@@ -78,6 +78,7 @@ public class BrowserActivity extends Activity implements LogoEditor, SearchLaunc
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        AppSettings.getInstance().setSearchEngineListener(null);
         super.onDestroy();
     }
 

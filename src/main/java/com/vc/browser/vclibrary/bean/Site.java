@@ -1,7 +1,8 @@
 package com.vc.browser.vclibrary.bean;
 
 /**
- * A site shown as a row or a home-page tile.
+ * A site shown as a row or a home-page tile. Sites the user has (history, bookmarks, home page)
+ * are custom: their icon is the local file under files/icon; served sites load theirs from iconUrl.
  */
 public class Site {
     public long    id;
@@ -17,5 +18,6 @@ public class Site {
         this.title = title;
         this.url = url;
         this.iconUrl = iconUrl;
+        this.isCustom = true;
     }
 }
