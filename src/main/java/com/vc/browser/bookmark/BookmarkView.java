@@ -60,7 +60,7 @@ public class BookmarkView extends LinearLayout {
         this.listener = listener;
         this.stateListener = stateListener;
         this.editModeListener = editModeListener;
-        settingButton.setText(R.string.bookmark_edit);
+        settingButton.setText(R.string.edit);
         settingButton.setVisibility(VISIBLE);
 
         emptyView = findViewById(R.id.view_empty);

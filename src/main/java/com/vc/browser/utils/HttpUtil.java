@@ -1,7 +1,5 @@
 package com.vc.browser.utils;
 
-import com.vc.browser.manager.TaskRunner;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP GET and form POST off the main thread; the body comes back as text (UTF-8).
+ * Plain HTTP GET and form POST, each on a thread of its own so a slow server holds up no other
+ * work; the body comes back as text (UTF-8).
  */
 public class HttpUtil {
 
@@ -28,7 +27,7 @@ public class HttpUtil {
     }
 
     private static void request(final String url, final String params, final RequestCallBack callBack) {
-        TaskRunner.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 String result;
@@ -41,7 +40,7 @@ public class HttpUtil {
                 }
                 callBack.callback(result);
             }
-        });
+        }).start();
     }
 
     private static String fetch(String url, String params) throws IOException {

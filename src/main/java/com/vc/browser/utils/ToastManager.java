@@ -1,7 +1,12 @@
 package com.vc.browser.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,16 +41,24 @@ public class ToastManager {
     }
 
     /**
-     * A toast whose text can be tapped.
+     * A toast whose text can be tapped. A toast's window takes no touches, so the text stands at
+     * the bottom of the asking activity, which closes after a long toast's time (3.5 s).
      */
     public void show(Context context, int resId, View.OnClickListener listener) {
-        TextView view = new TextView(context);
+        final Activity activity = (Activity) context;
+        TextView view = new TextView(activity);
         view.setText(resId);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xCC333333);
         view.setPadding(24, 16, 24, 16);
         view.setOnClickListener(listener);
-        Toast toast = new Toast(context);
-        toast.setView(view);
-        toast.setDuration(Toast.LENGTH_LONG);
-        toast.show();
+        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        }, 3500);
     }
 }

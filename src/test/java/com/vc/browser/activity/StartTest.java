@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -212,8 +212,9 @@ public class StartTest {
     public void downloadToastOpensTheDownloadList() {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://c.com/f.mp4")).setTitle("f.mp4"));
-        start(DialogToastActivity.class, new Intent());
-        View toast = ShadowToast.getLatestToast().getView();
+        DialogToastActivity screen = start(DialogToastActivity.class, new Intent());
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        View toast = content.getChildAt(content.getChildCount() - 1);
         assertEquals(app.getString(R.string.download_start), ((TextView) toast).getText().toString());
         toast.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -222,5 +223,7 @@ public class StartTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("f.mp4", rows.getAdapter().getItem(0));
         assertFalse(list.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(screen.isFinishing());
     }
 }

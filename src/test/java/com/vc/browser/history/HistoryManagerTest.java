@@ -113,6 +113,9 @@ public class HistoryManagerTest {
         TestUtil.drain();
         assertEquals(Arrays.asList("http://b.com"), urls(history(10, true)));
 
+        manager.addSearchAsync("term");
+        TestUtil.drain();
+        assertEquals(Arrays.asList("term"), manager.querySearch(10));
         heard.clear();
         manager.clearOftenAsync();
         manager.clearHistoryAsync();
@@ -120,6 +123,7 @@ public class HistoryManagerTest {
         TestUtil.drain();
         assertTrue(often().isEmpty());
         assertTrue(history(10, true).isEmpty());
+        assertTrue(manager.querySearch(10).isEmpty());
         assertEquals(Arrays.asList(25, 24, 24), heard);
     }
 
