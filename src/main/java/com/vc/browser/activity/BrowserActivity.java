@@ -1,6 +1,8 @@
 package com.vc.browser.activity;
 
 import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,8 +17,10 @@ import com.vc.browser.callback.SearchLauncher;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.homepage.customlogo.CustomLogoManager;
 import com.vc.browser.homepage.customlogo.CustomNaviView;
+import com.vc.browser.homepage.customlogo.PreviewView;
 import com.vc.browser.listener.LogoEditor;
 import com.vc.browser.manager.AppSettings;
+import com.vc.browser.utils.SearchUrlUtil;
 import com.vc.browser.vclibrary.bean.Site;
 import com.vc.browser.vclibrary.bean.events.AppNotificationEvent;
 import com.vc.browser.view.SearchFrame;
@@ -57,6 +61,11 @@ public class BrowserActivity extends Activity implements LogoEditor, SearchLaunc
         initHomeSites();
         initSearch();
         String url = getIntent().getStringExtra(EXTRA_GOTO);
+        // A web search handed on by WelcomeActivity opens the current engine's search for its query.
+        String query = getIntent().getStringExtra(SearchManager.QUERY);
+        if (Intent.ACTION_WEB_SEARCH.equals(getIntent().getAction()) && !TextUtils.isEmpty(query)) {
+            url = SearchUrlUtil.buildSearchUrl(query, this);
+        }
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);
         }
@@ -80,6 +89,27 @@ public class BrowserActivity extends Activity implements LogoEditor, SearchLaunc
         EventBus.getDefault().unregister(this);
         AppSettings.getInstance().setSearchEngineListener(null);
         super.onDestroy();
+    }
+
+    /**
+     * Back closes the topmost open overlay first: the preview, the category list, the add-site
+     * screen, then the search frame. Only with none open does it leave the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        PreviewView preview = (PreviewView) findViewById(R.id.preview_site);
+        View naviList = findViewById(R.id.navigate_list_root_id);
+        if (preview.getVisibility() == View.VISIBLE) {
+            preview.hideIfNeeded();
+        } else if (naviList.getVisibility() == View.VISIBLE) {
+            naviList.setVisibility(View.GONE);
+        } else if (siteNavi.getVisibility() == View.VISIBLE) {
+            siteNavi.dismiss();
+        } else if (searchFrame.getVisibility() == View.VISIBLE) {
+            searchFrame.hideSelf(true);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void loadUrl(String url) {

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -27,12 +26,6 @@ public class DownloadActivity extends Activity {
         setContentView(R.layout.activity_download);
         CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.download_title_bar);
         titleBar.setTitle(R.string.download_list_title);
-        titleBar.setOnBackListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         ListView list = (ListView) findViewById(R.id.download_list);
         list.setEmptyView(findViewById(R.id.download_empty));
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, queryTitles()));

@@ -133,6 +133,15 @@ public class BrowserSearchTest {
     }
 
     @Test
+    public void backClosesTheFrameAndShowsTheAddressBar() {
+        open();
+        activity.onBackPressed();
+        assertTrue(!frameShown());
+        assertEquals(View.VISIBLE, activity.addressBar.getVisibility());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void oftenVisitedListOpensFillsAndClears() {
         HistoryManager.getInstance().addOftenAsync("http://b.com", "B");
         HistoryManager.getInstance().addOftenAsync("http://a.com", "A");

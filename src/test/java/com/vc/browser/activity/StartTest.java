@@ -2,15 +2,13 @@ package com.vc.browser.activity;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DownloadManager;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloudtech.ads.core.CTService;
@@ -18,7 +16,6 @@ import com.cloudtech.ads.vo.AdsNativeVO;
 import com.google.gson.Gson;
 import com.vc.browser.R;
 import com.vc.browser.TestUtil;
-import com.vc.browser.download.DownloadActivity;
 import com.vc.browser.history.HistoryItem2;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.history.HistoryRecord;
@@ -42,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -209,21 +205,16 @@ public class StartTest {
     }
 
     @Test
-    public void downloadToastOpensTheDownloadList() {
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloads.enqueue(new DownloadManager.Request(Uri.parse("http://c.com/f.mp4")).setTitle("f.mp4"));
-        DialogToastActivity screen = start(DialogToastActivity.class, new Intent());
-        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
-        View toast = content.getChildAt(content.getChildCount() - 1);
-        assertEquals(app.getString(R.string.download_start), ((TextView) toast).getText().toString());
-        toast.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DownloadActivity list = start(DownloadActivity.class, next);
-        ListView rows = (ListView) list.findViewById(R.id.download_list);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("f.mp4", rows.getAdapter().getItem(0));
-        assertFalse(list.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertTrue(screen.isFinishing());
+    public void webSearchOpensTheCurrentEnginesSearchOrTheHome() {
+        Intent search = new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "green tea");
+        assertEquals(WelcomeActivity.class.getName(), app.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        BrowserActivity browser = launch(search, 100, false);
+        assertEquals("https://www.google.com/search?q=green+tea", shadowOf(browser.webView).getLastLoadedUrl());
+        AppSettings.getInstance().setSearchEngineIndex(1, true);
+        browser = launch(search, 100, false);
+        assertEquals("https://www.bing.com/search?q=green+tea", shadowOf(browser.webView).getLastLoadedUrl());
+        browser = launch(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, ""), 100, false);
+        assertNull(shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, browser.home.getVisibility());
     }
 }

@@ -3,15 +3,19 @@ package com.vc.browser.download;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.vc.browser.R;
 import com.vc.browser.TestUtil;
+import com.vc.browser.activity.DialogToastActivity;
 import com.vc.browser.bean.DownloadInfo;
 import com.vc.browser.manager.DirectoryManager;
 
@@ -29,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.InflaterInputStream;
 
@@ -183,6 +188,23 @@ public class DownloadVideoDialogTest {
         assertEquals(DirectoryManager.getInstance().getDownloadPath() + "Cats _ Dogs.aac",
                 shadowOf(request).getDestination().getPath());
         assertTrue(dialog.isFinishing());
+
+        // The download-started toast shows in a screen of its own and opens the download list.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogToastActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        DialogToastActivity screen = Robolectric.buildActivity(DialogToastActivity.class, next).setup().get();
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        TextView toast = (TextView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(screen.getString(R.string.download_start), toast.getText().toString());
+        toast.performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.download_list);
+        assertEquals("Cats _ Dogs.aac", rows.getAdapter().getItem(0));
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

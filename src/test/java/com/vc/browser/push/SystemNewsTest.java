@@ -184,6 +184,16 @@ public class SystemNewsTest {
     }
 
     @Test
+    public void titleBarArrowClosesTheListAndTheNewsPage() {
+        SystemNewsListActivity list = openList();
+        list.findViewById(R.id.common_img_back).performClick();
+        assertTrue(list.isFinishing());
+        ShowNotificationActivity page = Robolectric.buildActivity(ShowNotificationActivity.class).setup().get();
+        page.findViewById(R.id.common_img_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void tokenRefreshLogsTheStandInsToken() {
         Robolectric.buildService(CustomFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();

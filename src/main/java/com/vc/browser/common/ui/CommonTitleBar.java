@@ -1,5 +1,6 @@
 package com.vc.browser.common.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,6 +23,13 @@ public class CommonTitleBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.common_title_bar, this);
         titleView = (TextView) findViewById(R.id.common_tv_title);
         settingView = (TextView) findViewById(R.id.common_tv_setting);
+        // Until a screen sets its own, the back button does what the device Back key does.
+        setOnBackListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Activity) getContext()).onBackPressed();
+            }
+        });
     }
 
     public void setTitle(String title) {

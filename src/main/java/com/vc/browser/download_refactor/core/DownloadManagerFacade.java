@@ -2,9 +2,11 @@ package com.vc.browser.download_refactor.core;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
+import com.vc.browser.activity.DialogToastActivity;
 import com.vc.browser.manager.DirectoryManager;
 
 import java.io.File;
@@ -24,7 +26,9 @@ public class DownloadManagerFacade {
     }
 
     /**
-     * Enqueues the download into the app's download folder, named from the content disposition.
+     * Enqueues the download into the app's download folder, named from the content disposition,
+     * then shows the download-started toast in an Activity of its own (the context may be the
+     * application's).
      *
      * @param contentLength   the size the page announced, if any (the system finds it itself)
      * @param referer         the page the file was found on
@@ -50,5 +54,6 @@ public class DownloadManagerFacade {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
+        context.startActivity(new Intent(context, DialogToastActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -226,6 +226,33 @@ public class AddSiteTest {
     }
 
     @Test
+    public void backClosesThePreviewTheListAndTheAddSiteScreenThenLeaves() {
+        serve("/classify", "[{\"id\":31,\"title\":\"Video\"}]");
+        serve("/recommend?cid=31", "[" + site(5, "Clips", "http://clips.example/", null) + "]");
+        CustomNaviView navi = openAddSite();
+        TestUtil.drain();
+        ((ViewGroup) activity.findViewById(R.id.list_category)).getChildAt(0).performClick();
+        TestUtil.drain();
+        RecommendItem clips = row((ViewGroup) naviList().findViewById(R.id.recommend_list), "Clips");
+        clips.findViewById(R.id.item_add_status).performClick();
+        clips.performClick();
+        assertEquals(View.VISIBLE, preview().getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, preview().getVisibility());
+        assertEquals(View.VISIBLE, naviList().getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, naviList().getVisibility());
+        assertEquals(View.VISIBLE, navi.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, navi.getVisibility());
+        assertEquals(Arrays.asList("Clips", activity.getString(R.string.home_add_site)), homeTiles());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void headerListsHistoryAndBookmarksAndSavesATypedSite() throws Exception {
         HistoryManager.getInstance().addHistoryAsync("http://visited.example/", "Visited page", 1);
         TestUtil.drain();
