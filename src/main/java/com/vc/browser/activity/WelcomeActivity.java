@@ -103,6 +103,8 @@ public class WelcomeActivity extends Activity {
             if (AppSettings.getInstance().shouldOpenGuide() && activity != null) {
                 ActivityHelper.startActivity(activity,
                         BrowserActivity.class);
+                activity.finish();
+                return;
             }
             // Copies the launching intent so its action, data and extras all reach
             // BrowserActivity.

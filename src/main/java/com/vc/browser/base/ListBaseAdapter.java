@@ -24,8 +24,8 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
         if (items != null) {
             dataValid = true;
             // An existing list is refilled in place, so the first list given stays the one held
-            // and later lists are only copied into it.
-            if (this.items != null) {
+            // and later lists are only copied into it; the held list itself is kept as it is.
+            if (this.items != null && this.items != items) {
                 this.items.clear();
                 this.items.addAll(items);
             } else {

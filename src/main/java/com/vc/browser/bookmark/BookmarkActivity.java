@@ -169,12 +169,14 @@ public class BookmarkActivity extends LemonBaseActivity implements View.OnClickL
 
             case R.id.common_tv_setting:
                 // The setting button toggles edit mode. BookmarkManager enters its edit mode only
-                // while the bookmarks tab is shown.
+                // while the bookmarks tab is shown, and leaves it when edit mode turns off.
                 editMode = !editMode;
                 updateTabState(currentTab);
                 bookmarkView.syncCheckAll();
                 if (editMode && currentTab == 1) {
                     BookmarkManager.getInstance().enterEditMode();
+                } else if (!editMode) {
+                    BookmarkManager.getInstance().exitEditMode();
                 }
                 break;
 

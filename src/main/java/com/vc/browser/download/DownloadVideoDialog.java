@@ -467,11 +467,15 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
             case R.id.format_mp4:
                 formatMp4Text.setTextColor(getResources().getColor(R.color.dialog_video_text_selected));
                 formatMp4Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_video_resolution_bg));
+                formatFlvText.setTextColor(getResources().getColor(formatFlvText.isEnabled() ? R.color.dialog_video_text : R.color.dialog_video_texts));
+                formatFlvText.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_dialog_shape));
                 selectedContainer = "MP4";
                 break;
             case R.id.format_flv:
                 formatFlvText.setTextColor(getResources().getColor(R.color.dialog_video_text_selected));
                 formatFlvText.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_video_resolution_bg));
+                formatMp4Text.setTextColor(getResources().getColor(formatMp4Text.isEnabled() ? R.color.dialog_video_text : R.color.dialog_video_texts));
+                formatMp4Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_dialog_shape));
                 selectedContainer = "FLV";
                 break;
             case R.id.format_aac:
@@ -571,11 +575,9 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
                         buildFormatMaps();
                         if (videoList != null && videoList.size() > 0) {
                             updateParseState(ParseState.VIDEOPARSESUCCESS);
-                            resolution144Text.setTextColor(getResources().getColor(R.color.dialog_video_text_selected));
-                            resolution144Text.setBackgroundDrawable(getResources().getDrawable(
-                                    R.drawable.dialog_video_resolution_bg));
-                            selectedResolution = "144";
-                            updateFormatButtons(selectedResolution);
+                            // 144p when offered, else the first offered resolution
+                            selectResolution(resolutions.contains("144") || resolutions.isEmpty()
+                                    ? "144" : resolutions.get(0));
                         } else {
                             updateParseState(ParseState.PARSEERROR);
                         }

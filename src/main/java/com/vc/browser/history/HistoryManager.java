@@ -16,6 +16,7 @@ import com.vc.business.search.view.HistoryListCallback;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class HistoryManager {
     private static HistoryManager            instance;
 
     private HistoryStore  store;
-    private List<HistoryCallback> listeners = new ArrayList<HistoryCallback>();
+    private List<HistoryCallback> listeners = new CopyOnWriteArrayList<HistoryCallback>();
 
     private HistoryManager() {
     }

@@ -44,7 +44,7 @@ public class NavigateTabView extends LinearLayout {
 		// itemsPerGroup.
 		for(int i=0;i<not.getChildCount();i++){
 			TextView iv = (TextView)( not.getChildAt(i));
-			iv.setText(urls.get(i));
+			iv.setText(titles.get(i));
 			iv.setOnClickListener(new NavigateItemClickListener(this, titles.get(i), urls.get(i)));
 		}
 	}

@@ -121,4 +121,10 @@ public class ShowNotificationActivity extends LemonBaseActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
 }

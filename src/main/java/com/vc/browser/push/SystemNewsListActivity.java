@@ -155,14 +155,17 @@ public class SystemNewsListActivity extends LemonBaseActivity
                     adapter.deleteSelected( new SystemNewsAdapter.OperationCallback() {
                         @Override
                         public void onSuccess() {
-                            // Once the last item is gone, edit mode is left and the selection
-                            // controls are cleared. toggleEditMode then keeps the edit button off
-                            // because the count is 0. The UI work is posted to the main thread.
+                            // Once the last item is gone, edit mode is left, the empty view shows
+                            // and the selection controls are cleared. toggleEditMode then keeps the
+                            // edit button off because the count is 0. The UI work is posted to the
+                            // main thread.
                             if (adapter.getCount() == 0) {
                                 TaskRunner.postToMain( new Runnable() {
                                     @Override
                                     public void run() {
                                         toggleEditMode();
+                                        listView.setVisibility(View.GONE);
+                                        emptyView.setVisibility(View.VISIBLE);
                                         adapter.notifyDataSetChanged();
                                         markReadButton.setEnabled( false );
                                         selectAllCheckBox.setChecked( false );
@@ -251,6 +254,7 @@ public class SystemNewsListActivity extends LemonBaseActivity
             bottomBar.setVisibility(View.GONE);
             adapter.setAllChecked(false);
             selectAllCheckBox.setChecked( false );
+            markReadButton.setEnabled( false );
             deleteButton.setEnabled( false );
         }
         adapter.setEditMode( editMode );

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -214,7 +215,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                         searchResultView.query(content, false);
                         clearButton.setVisibility(VISIBLE);
                         //存在就给本类存储下
-                        searchKey = s.toString();
+                        searchKey = Uri.encode(s.toString());
                         historyListView.setVisibility(GONE);
                         if (adBannerView != null) {
                             adBannerView.setVisibility(GONE);
@@ -817,7 +818,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private void searchWithStoredKey(boolean isUpData) {
         // Re-runs the stored key only when the dialog was opened with isUpData and a key exists.
-        // The key is URL-decoded as UTF-8 first, so "+" becomes a space.
+        // The key is held URL-encoded (typed text through Uri.encode) and is decoded as UTF-8 first.
         if (isUpData && !TextUtils.isEmpty(searchKey)) {
             try {
                 loadUrl(SearchUrlUtil.buildSearchUrl(URLDecoder.decode(searchKey, "UTF-8"), getContext()));

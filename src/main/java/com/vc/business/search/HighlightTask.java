@@ -61,13 +61,13 @@ public class HighlightTask implements Runnable {
 
             if (idx < 0) {
                 // After the last match, the rest of the text is appended unchanged.
-                sb.append(text.substring(end));
+                sb.append(TextUtils.htmlEncode(text.substring(end)));
                 break;
             } else {
-                sb.append(text.substring(end, idx));
+                sb.append(TextUtils.htmlEncode(text.substring(end, idx)));
                 end = idx + lkeyword.length();
                 sb.append("<font color=\"#FFA500\"><b>");
-                sb.append(text.substring(idx, end));
+                sb.append(TextUtils.htmlEncode(text.substring(idx, end)));
                 sb.append("</b></font>");
             }
 

@@ -3,8 +3,10 @@ package com.vc.browser.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +24,7 @@ import com.vc.browser.history.HistoryAdapter2;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.manager.AppSettings;
 import com.vc.browser.view.SearchSuggestionView;
+import com.vc.business.search.view.QuickInputView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +39,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,6 +287,18 @@ public class BrowserSearchTest {
         keys.findViewById(R.id.www).performClick();
         box.setSelection(box.length());
         keys.findViewById(R.id.slash).performClick();
+        assertEquals("www.example.com/", box.getText().toString());
+
+        // A press lifted over no key clicks nothing and lets the key go.
+        ((QuickInputView) keys).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View www = keys.findViewById(R.id.www);
+        View touch = keys.findViewById(R.id.touch_view);
+        float x = keys.findViewById(R.id.left_layout).getWidth() + www.getX() + www.getWidth() / 2f;
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        assertTrue(www.isPressed());
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -1, 1, 0));
+        assertFalse(www.isPressed());
         assertEquals("www.example.com/", box.getText().toString());
     }
 }

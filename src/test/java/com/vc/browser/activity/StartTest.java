@@ -129,6 +129,14 @@ public class StartTest {
     }
 
     @Test
+    public void withTheGuideSettingOnBrowserActivityStartsOnce() {
+        app.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean("open_guide", true).commit();
+        launch(new Intent(Intent.ACTION_MAIN), 100, false);
+        assertNull(shadowOf(lastWelcome).getNextStartedActivity());
+    }
+
+    @Test
     public void welcomeAdShowsFromTheCacheOncePerHour() {
         saveSwitch(true);
         CTService.deliverNextAd(ad("Shoes"));

@@ -173,6 +173,16 @@ public class DownloadVideoDialogTest {
     }
 
     @Test
+    public void withoutA144pStreamTheFirstOfferedResolutionIsChosen() throws Exception {
+        open(PAGE, "{\"title\":\"Cats\",\"V\":[{\"resolution\":\"320*240\",\"container\":\"FLV\","
+                + "\"U\":\"http://media.test/240.flv\"}]}");
+        assertTrue(isChosen(R.id.resolution_240p));
+        assertTrue(isChosen(R.id.format_flv));
+        click(R.id.video_btn_right);
+        assertEquals("http://media.test/240.flv", shadowOf(enqueued()).getUri().toString());
+    }
+
+    @Test
     public void audioTabPicksAacAndDownloadsTheAudioStream() throws Exception {
         open(PAGE, STREAMS);
 

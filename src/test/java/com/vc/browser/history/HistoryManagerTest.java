@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -165,5 +167,26 @@ public class HistoryManagerTest {
         manager.deleteUrlsAsync(Arrays.asList("http://a.com"));
         TestUtil.drain();
         assertTrue(NativeManager.queryHistory("page", 10).isEmpty());
+    }
+
+    @Test
+    public void aListenerAddedWhileListenersAreToldLeavesTheTellingWhole() throws Exception {
+        final CountDownLatch telling = new CountDownLatch(1);
+        final CountDownLatch added = new CountDownLatch(1);
+        manager.addListener(what -> {
+            telling.countDown();
+            try {
+                added.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        manager.addHistoryAsync("http://a.com", "Page A", 1);
+        telling.await(5, TimeUnit.SECONDS);
+        manager.addListener(what -> { });
+        added.countDown();
+        TestUtil.drain();
+        // The native data is refreshed after every listener is told.
+        assertEquals(1, NativeManager.queryHistory("page", 10).size());
     }
 }

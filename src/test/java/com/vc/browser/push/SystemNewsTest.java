@@ -167,6 +167,7 @@ public class SystemNewsTest {
         assertTrue(dao().getAllSystemNews().isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_bar).getVisibility());
         assertFalse(activity.findViewById(R.id.common_tv_setting).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty).getVisibility());
     }
 
     @Test

@@ -43,7 +43,8 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
     }
 
     public void bindItem(RecommendSource item){
-        // A null item leaves the cell as it was, and an empty title keeps the previous title.
+        // A null item leaves the cell's views as they were, and a tap then opens nothing; an empty
+        // title keeps the previous title.
         data = item;
         if(data != null){
             if(!TextUtils.isEmpty(data.title)) titleView.setText(data.title);
@@ -84,7 +85,9 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-
+        if (data == null) {
+            return;
+        }
         // Ids 31 to 38 log a category label. Any other id logs nothing but still opens the list.
         clickType = (int) data.id;
         switch (clickType)

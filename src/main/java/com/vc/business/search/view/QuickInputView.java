@@ -172,11 +172,11 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
 
             if (v != null && v.isEnabled()) {
                 v.performClick();
-                touching = false;
+            }
+            touching = false;
 
-                if (pressedView != null && pressedView.isEnabled()) {
-                    pressedView.setPressed(false);
-                }
+            if (pressedView != null && pressedView.isEnabled()) {
+                pressedView.setPressed(false);
             }
             // UP is consumed whenever the press was still active, even when it lifts over no key.
             consumed = true;
@@ -213,6 +213,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
         animation.setDuration(500);
         animation.setStartOffset(150);
         setVisibility(View.VISIBLE);
+        startAnimation(animation);
     }
 
     @Override
