@@ -73,7 +73,7 @@ public class BrowserActivity extends Activity implements LogoEditor, SearchLaunc
         homeAd = (LinearLayout) findViewById(R.id.home_ad);
         EventBus.getDefault().register(this);
         if (AppSettings.getInstance().isAdSwitchOn()) {
-            AdManager.getInstance().loadHomeAdByYB2();
+            AdManager.getInstance().loadHomeAdByYB();
         }
     }
 

@@ -62,7 +62,7 @@ public class WelcomeActivity extends Activity {
         // Removes every pending callback and message on the shared handler, including a queued
         // launch, so no launch runs after this screen is gone.
         TaskRunner.getMainHandler().removeCallbacksAndMessages(null);
-        AdManager.getInstance().destroy2();
+        AdManager.getInstance().destroy();
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ public class YoutubeVideoInfo {
     private String source;
     private String url;
     private String title;
-    private List<V> v;
+    private List<VideoStream> streams;
 
     public void setSource(String source) {
         this.source = source;
@@ -28,11 +28,11 @@ public class YoutubeVideoInfo {
         this.title = title;
     }
 
-    public List<V> getV() {
-        return v;
+    public List<VideoStream> getStreams() {
+        return streams;
     }
 
-    public void setV(List<V> v) {
-        this.v = v;
+    public void setStreams(List<VideoStream> streams) {
+        this.streams = streams;
     }
 }

@@ -18,7 +18,7 @@ import com.vc.browser.JuziApp;
 import com.vc.browser.R;
 import com.vc.browser.stats.StatsReporter;
 import com.vc.browser.bean.DownloadInfo;
-import com.vc.browser.bean.V;
+import com.vc.browser.bean.VideoStream;
 import com.vc.browser.bean.YoutubeVideoInfo;
 import com.vc.browser.download_refactor.core.DownloadManagerFacade;
 import com.vc.browser.manager.DirectoryManager;
@@ -92,7 +92,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
     private BiMultiMap<String, String> resolutionFormatMap; //分辨率与格式对应表
     private List<String> containers;
     List<String> resolutions;
-    private List<V> videoList;
+    private List<VideoStream> videoList;
 
     public enum ParseState {
         PARSING, PARSEERROR, VIDEOPARSESUCCESS, AUDIOPARSESUCCESS
@@ -275,14 +275,14 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
 
     final void buildFormatMaps() {
         if (videoInfo != null) {
-            videoList = filterSupportedVideos(videoInfo).getV();
+            videoList = filterSupportedVideos(videoInfo).getStreams();
 
             resolutionFormatMap = new BiMultiMapImpl<String, String>();
             containers = new ArrayList<String>();
             resolutions = new ArrayList<String>();
 
             for (int i = 0; i < videoList.size(); i++) {
-                V video = videoList.get(i);
+                VideoStream video = videoList.get(i);
                 if (video.getResolution().contains("*")) {
                     String[] res = splitString(video.getResolution(), "*");
                     resolutionFormatMap.put(video.getContainer(), res[1]);
@@ -291,7 +291,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
                     resolutions.add(res[1]);
                 } else {
                     containers.add(video.getContainer());
-                    selectedUrl = video.getU();
+                    selectedUrl = video.getUrl();
                 }
 
             }
@@ -622,7 +622,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
      * @return 有效的YoutubeVideoInfo
      */
     private YoutubeVideoInfo filterSupportedVideos(YoutubeVideoInfo videoInfo) {
-        Iterator<V> itr = videoInfo.getV().iterator();
+        Iterator<VideoStream> itr = videoInfo.getStreams().iterator();
         while (itr.hasNext()) {
             String container = itr.next().getContainer();
             if (!supportedContainers.contains(container)) {
@@ -711,10 +711,10 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
     private String findSelectedVideoUrl() {
         if (videoList != null && videoList.size() > 0) {
             for (int i = 0; i < videoList.size(); i++) {
-                V video = videoList.get(i);
+                VideoStream video = videoList.get(i);
                 String[] res = splitString(video.getResolution(), "*");
                 if (video.getContainer().equals(selectedContainer) && res[1].equals(selectedResolution)) {
-                    return video.getU();
+                    return video.getUrl();
                 }
             }
         }
@@ -795,17 +795,17 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
             videoInfo.setTitle(getJsonString(root, "title"));
 
             JSONArray vArray = root.getJSONArray("V");
-            List<V> vList = new ArrayList<V>();
+            List<VideoStream> vList = new ArrayList<VideoStream>();
             for (int i = 0; i < vArray.length(); i++) {
                 JSONObject vObject = (JSONObject) vArray.get(i);
-                V video = new V();
+                VideoStream video = new VideoStream();
                 video.setItag(getJsonString(vObject, "itag"));
                 video.setResolution(getJsonString(vObject, "resolution"));
                 video.setContainer(getJsonString(vObject, "container"));
-                video.setU(getJsonString(vObject, "U"));
+                video.setUrl(getJsonString(vObject, "U"));
                 vList.add(video);
             }
-            videoInfo.setV(vList);
+            videoInfo.setStreams(vList);
         } catch (Exception e) {
             videoInfo = null;
         }

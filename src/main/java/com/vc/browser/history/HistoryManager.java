@@ -142,7 +142,7 @@ public class HistoryManager {
                 LogUtil.i("HistoryManager", "Often_queryOftenHistoryAllAsync");
                 try {
                     if (store != null) {
-                        List<HistoryItem2> records = store.queryOftenByCount(limit);
+                        List<OftenHistoryItem> records = store.queryOftenByCount(limit);
 
                         if (callback != null) {
                             callback.onHistoryLoaded(records);

@@ -122,9 +122,9 @@ public class HistoryStore {
      * unchanged. No match inserts count 1 and counts 0, so the new row scores 1 in oftenQuery.
      */
     public void recordVisit(String url, String title) {
-        List<HistoryItem2> historyItem2s = queryOftenHistory();
-        if (historyItem2s != null && historyItem2s.size() > 0) {
-            boolean isMatchSuccess = matchEntry(historyItem2s, url);
+        List<OftenHistoryItem> oftenItems = queryOftenHistory();
+        if (oftenItems != null && oftenItems.size() > 0) {
+            boolean isMatchSuccess = matchEntry(oftenItems, url);
             if (isMatchSuccess) {
                 matchedCount += 1;
                 updateOften(matchedUrl, matchedCount, matchedCounts);
@@ -141,12 +141,12 @@ public class HistoryStore {
      * Copies the matched row's url, count and counts into matchedUrl, matchedCount and matchedCounts. recordVisit
      * reads these fields right after a true result, so the two calls must stay paired.
      */
-    private boolean matchEntry(List<HistoryItem2> history, String url) {
+    private boolean matchEntry(List<OftenHistoryItem> history, String url) {
         if (history != null && history.size() > 0) {
             synchronized (history) {
-                Iterator<HistoryItem2> it = history.iterator();
+                Iterator<OftenHistoryItem> it = history.iterator();
                 while (it.hasNext()) {
-                    HistoryItem2 entry = it.next();
+                    OftenHistoryItem entry = it.next();
                     if (isSameUrl(entry.getUrl(), url)) {
                         matchedCount = entry.getCount();
                         matchedCounts = entry.getCounts();
@@ -179,8 +179,8 @@ public class HistoryStore {
      * Returns null when the query fails or gives no cursor, and a partial list if reading a row
      * throws. recordVisit treats null like an empty table.
      */
-    private List<HistoryItem2> queryOftenHistory() {
-        List<HistoryItem2> list = null;
+    private List<OftenHistoryItem> queryOftenHistory() {
+        List<OftenHistoryItem> list = null;
         Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + SqlTable.HISTORY_OFTEN;
@@ -189,7 +189,7 @@ public class HistoryStore {
                 list = new ArrayList<>();
                 try {
                     while (cursor.moveToNext()) {
-                        HistoryItem2 item = new HistoryItem2();
+                        OftenHistoryItem item = new OftenHistoryItem();
                         item.setId(cursor.getInt(cursor.getColumnIndex(Columns.ID)));
                         item.setUrl(cursor.getString(cursor.getColumnIndex(Columns.URL)));
                         item.setTitle(cursor.getString(cursor.getColumnIndex(Columns.TITLE)));
@@ -222,8 +222,8 @@ public class HistoryStore {
      * Here count is the row limit, not a visit count. Counts are read with getLong, while
      * queryOftenHistory uses getInt.
      */
-    public List<HistoryItem2> queryOftenByCount(int count) {
-        List<HistoryItem2> list = null;
+    public List<OftenHistoryItem> queryOftenByCount(int count) {
+        List<OftenHistoryItem> list = null;
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(oftenQuery, new String[]{String.valueOf(count)});
@@ -231,7 +231,7 @@ public class HistoryStore {
                 list = new ArrayList<>();
                 try {
                     while (cursor.moveToNext()) {
-                        HistoryItem2 item = new HistoryItem2();
+                        OftenHistoryItem item = new OftenHistoryItem();
                         item.setId(cursor.getInt(cursor.getColumnIndex(Columns.ID)));
                         item.setUrl(cursor.getString(cursor.getColumnIndex(Columns.URL)));
                         item.setTitle(cursor.getString(cursor.getColumnIndex(Columns.TITLE)));

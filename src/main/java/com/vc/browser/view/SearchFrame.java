@@ -35,10 +35,10 @@ import com.vc.browser.common.constants.EngineIconMap;
 import com.vc.browser.common.ui.ConfirmDialog;
 import com.vc.browser.common.ui.EngineDialog;
 import com.vc.browser.config.ScreenConstants;
-import com.vc.browser.history.HistoryAdapter2;
+import com.vc.browser.history.OftenHistoryAdapter;
 import com.vc.browser.history.HistoryCallback;
 import com.vc.browser.history.HistoryClickListener;
-import com.vc.browser.history.HistoryItem2;
+import com.vc.browser.history.OftenHistoryItem;
 import com.vc.browser.history.HistoryItemListener;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.homepage.customlogo.JsonUtil;
@@ -79,7 +79,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     private RelativeLayout rootLayout;
     private ImageView searchEngineIcon;
     private ListView historyListView;
-    private HistoryAdapter2 historyAdapter;
+    private OftenHistoryAdapter historyAdapter;
     private LinearLayout clearHistoryView;
     private View clearButton;
     public EditText editText;
@@ -400,7 +400,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             AdsNativeVO adsNativeVO = AdManager.getInstance().getSearchAdVo();
             if (adsNativeVO == null) {
                 LogUtil.log("AdManager", "searchAdsNativeVO == null");
-                AdManager.getInstance().loadSearchAd2();
+                AdManager.getInstance().loadSearchAd();
             } else {
                 if (adBannerView != null) {
                     adBannerView.showAd(adsNativeVO);
@@ -413,7 +413,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     if (adBannerView.getVisibility() == VISIBLE) {
                         //搜索广告展示超过三秒就刷新广告
                         LogUtil.log("AdManager", "搜索广告显示超过三秒-刷新广告资源");
-                        AdManager.getInstance().loadSearchAd2();
+                        AdManager.getInstance().loadSearchAd();
                     }
                 }
             }, 3000L);
@@ -696,7 +696,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         HistoryManager.getInstance().queryOftenAsync(21, new HistoryListCallback() {
 
             @Override
-            public void onHistoryLoaded(final List<HistoryItem2> list) {
+            public void onHistoryLoaded(final List<OftenHistoryItem> list) {
 
                 TaskRunner.postToMain(new Runnable() {
                     @Override
@@ -705,7 +705,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                         // created once and afterwards only gets new data.
                         if (list != null && list.size() > 0) {
                             if (historyAdapter == null) {
-                                historyAdapter = new HistoryAdapter2(JuziApp.getAppContext(), list, historyClickListener);
+                                historyAdapter = new OftenHistoryAdapter(JuziApp.getAppContext(), list, historyClickListener);
                                 historyListView.setAdapter(historyAdapter);
                                 clearHistoryView.setVisibility(View.VISIBLE);
                             } else {
@@ -717,7 +717,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                             // An adapter is created even for a null or empty list, so the list
                             // view always has one after the first load.
                             if (historyAdapter == null) {
-                                historyAdapter = new HistoryAdapter2(JuziApp.getAppContext(), list, historyClickListener);
+                                historyAdapter = new OftenHistoryAdapter(JuziApp.getAppContext(), list, historyClickListener);
                                 historyListView.setAdapter(historyAdapter);
                                 clearHistoryView.setVisibility(View.GONE);
                             } else {

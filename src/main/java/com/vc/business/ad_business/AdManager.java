@@ -82,7 +82,7 @@ public final class AdManager {
     /**
      * Returns the in-memory ad if one is set, otherwise decodes it from the settings cache.
      * Returns null when nothing is cached or decoding fails, and the next call tries again. Once
-     * decoded, the field is kept, so later cache writes by loadWelcomeAd2 do not replace the ad
+     * decoded, the field is kept, so later cache writes by loadWelcomeAd do not replace the ad
      * shown in this process.
      */
     private AdsNativeVO getWelcomeAdVo() {
@@ -117,7 +117,7 @@ public final class AdManager {
 
     /**
      * Same lazy decode as getWelcomeAdVo, backed by the search ad cache. The field is never
-     * refreshed once set, so loadSearchAd2 only changes what a later process sees.
+     * refreshed once set, so loadSearchAd only changes what a later process sees.
      */
     public AdsNativeVO getSearchAdVo() {
         if (searchAdVo == null) {
@@ -151,7 +151,7 @@ public final class AdManager {
      * Fetches a welcome ad only to store it for a later showWelcomeAd. Nothing here touches
      * welcomeAdVo, so the ad currently shown is not replaced.
      */
-    private void loadWelcomeAd2() {
+    private void loadWelcomeAd() {
         LogUtil.log("AdManager", "loadWelcomeAd()");
         CTService.getAdvanceNativeForCache("2018",JuziApp.getAppContext(), CTImageRatioType.RATIO_19_TO_10, new AdEventLogger() {
             @Override
@@ -206,7 +206,7 @@ public final class AdManager {
         });
     }
 
-    public void loadSearchAd2() {
+    public void loadSearchAd() {
         LogUtil.log("AdManager", "loadSearchAd()");
         CTService.getAdvanceNativeForCache("2445",JuziApp.getAppContext(), CTImageRatioType.RATIO_19_TO_10, new AdEventLogger() {
             @Override
@@ -252,7 +252,7 @@ public final class AdManager {
         });
     }
 
-    public void loadHomeAdByYB2() {
+    public void loadHomeAdByYB() {
         LogUtil.log("AdManager", "loadHomeAdByYB()");
         // On success, the loaded ad replaces homeNativeAd, and the load time is recorded before
         // the AppNotificationEvent line.
@@ -298,7 +298,7 @@ public final class AdManager {
             LogUtil.log("AdManager", "showWelcomeAd == null");
             EventBus.getDefault().post(new GoBrowserActivityEvent(2, 100L));
 
-            loadWelcomeAd2();
+            loadWelcomeAd();
         } else {
             LogUtil.log("AdManager", "showWelcomeAd");
             final CTAdvanceNative ctan = new CTAdvanceNative(JuziApp.getAppContext());
@@ -340,7 +340,7 @@ public final class AdManager {
                 }
             });
             // Refills only the settings cache; this process keeps showing the ad just decoded.
-            loadWelcomeAd2();
+            loadWelcomeAd();
             AppSettings.getInstance().setWelcomeAdShowTime(System.currentTimeMillis());
             EventBus.getDefault().post(new GoBrowserActivityEvent(2, 4000L));
         }
@@ -348,7 +348,7 @@ public final class AdManager {
     }
 
     /**
-     * Does nothing until loadHomeAdByYB2 has succeeded. Every call counts an impression, so
+     * Does nothing until loadHomeAdByYB has succeeded. Every call counts an impression, so
      * showing the same ad again counts it again.
      */
     public void showHomeAd(final LinearLayout layout) {
@@ -583,7 +583,7 @@ public final class AdManager {
     /**
      * Only logs. The cached ads and homeNativeAd stay referenced.
      */
-    public void destroy2() {
+    public void destroy() {
         LogUtil.log("AdManager", "destroy()");
     }
 

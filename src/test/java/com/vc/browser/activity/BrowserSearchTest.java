@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.vc.browser.R;
 import com.vc.browser.TestUtil;
-import com.vc.browser.history.HistoryAdapter2;
+import com.vc.browser.history.OftenHistoryAdapter;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.manager.AppSettings;
 import com.vc.browser.view.SearchSuggestionView;
@@ -154,7 +154,7 @@ public class BrowserSearchTest {
         TestUtil.drain();
         open();
         ListView list = (ListView) activity.findViewById(R.id.often_history_listview);
-        HistoryAdapter2 adapter = (HistoryAdapter2) list.getAdapter();
+        OftenHistoryAdapter adapter = (OftenHistoryAdapter) list.getAdapter();
         assertEquals(2, adapter.getCount());
         View row = adapter.getView(0, null, list);
         assertEquals("A", ((TextView) row.findViewById(R.id.often_title)).getText().toString());

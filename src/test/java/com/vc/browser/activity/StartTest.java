@@ -16,7 +16,7 @@ import com.cloudtech.ads.vo.AdsNativeVO;
 import com.google.gson.Gson;
 import com.vc.browser.R;
 import com.vc.browser.TestUtil;
-import com.vc.browser.history.HistoryItem2;
+import com.vc.browser.history.OftenHistoryItem;
 import com.vc.browser.history.HistoryManager;
 import com.vc.browser.history.HistoryRecord;
 import com.vc.browser.manager.AppSettings;
@@ -185,7 +185,7 @@ public class StartTest {
         shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, "http://b.com/");
         TestUtil.drain();
         final List<HistoryRecord> history = new ArrayList<>();
-        final List<HistoryItem2> often = new ArrayList<>();
+        final List<OftenHistoryItem> often = new ArrayList<>();
         HistoryManager.getInstance().queryHistoryAsync(10, history::addAll, true);
         HistoryManager.getInstance().queryOftenAsync(10, often::addAll);
         TestUtil.drain();

@@ -43,8 +43,8 @@ public class HistoryManagerTest {
         return out;
     }
 
-    private List<HistoryItem2> often() {
-        final List<HistoryItem2> out = new ArrayList<>();
+    private List<OftenHistoryItem> often() {
+        final List<OftenHistoryItem> out = new ArrayList<>();
         manager.queryOftenAsync(10, out::addAll);
         TestUtil.drain();
         return out;
@@ -84,7 +84,7 @@ public class HistoryManagerTest {
         manager.addOftenAsync("HTTP://A.COM", "A");
         manager.addOftenAsync("http://b.com", "B");
         TestUtil.drain();
-        List<HistoryItem2> ranked = often();
+        List<OftenHistoryItem> ranked = often();
         assertEquals(2, ranked.size());
         assertEquals("http://a.com/", ranked.get(0).getUrl());
         assertEquals(2, ranked.get(0).getCount());

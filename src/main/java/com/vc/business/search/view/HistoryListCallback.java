@@ -1,6 +1,6 @@
 package com.vc.business.search.view;
 
-import com.vc.browser.history.HistoryItem2;
+import com.vc.browser.history.OftenHistoryItem;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface HistoryListCallback {
      * 
      * @param list 历史记录列表
      */
-    void onHistoryLoaded(final List<HistoryItem2> list);
+    void onHistoryLoaded(final List<OftenHistoryItem> list);
 }

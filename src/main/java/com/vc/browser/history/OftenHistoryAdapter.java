@@ -15,31 +15,31 @@ import java.util.List;
  * The often-visited rows of the search frame: title and URL, and a fill button that hands the
  * URL to the search box.
  */
-public class HistoryAdapter2 extends ListBaseAdapter<HistoryItem2> {
+public class OftenHistoryAdapter extends ListBaseAdapter<OftenHistoryItem> {
 
     private HistoryClickListener clickListener;
 
-    public HistoryAdapter2(Context context, List<HistoryItem2> list, HistoryClickListener listener) {
+    public OftenHistoryAdapter(Context context, List<OftenHistoryItem> list, HistoryClickListener listener) {
         super(context);
         clickListener = listener;
         replaceItems(list);
     }
 
-    public void setData(List<HistoryItem2> list) {
+    public void setData(List<OftenHistoryItem> list) {
         replaceItems(list);
     }
 
-    public HistoryItem2 getHistoryItem(int position) {
+    public OftenHistoryItem getHistoryItem(int position) {
         return getItem(position);
     }
 
     @Override
-    public View newView(Context context, HistoryItem2 item, ViewGroup parent, int viewType) {
+    public View newView(Context context, OftenHistoryItem item, ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.often_history_item, parent, false);
     }
 
     @Override
-    public void bindView(View view, int position, final HistoryItem2 item) {
+    public void bindView(View view, int position, final OftenHistoryItem item) {
         ((TextView) view.findViewById(R.id.often_title)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.often_url)).setText(item.getUrl());
         view.findViewById(R.id.often_fill).setOnClickListener(new View.OnClickListener() {

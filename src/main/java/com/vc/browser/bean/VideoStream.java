@@ -3,12 +3,12 @@ package com.vc.browser.bean;
 /**
  * One stream of a parsed video: itag, resolution ("width*height", none for audio), container and URL.
  */
-public class V {
+public class VideoStream {
 
     private String itag;
     private String resolution;
     private String container;
-    private String u;
+    private String url;
 
     public void setItag(String itag) {
         this.itag = itag;
@@ -30,11 +30,11 @@ public class V {
         this.container = container;
     }
 
-    public String getU() {
-        return u;
+    public String getUrl() {
+        return url;
     }
 
-    public void setU(String u) {
-        this.u = u;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

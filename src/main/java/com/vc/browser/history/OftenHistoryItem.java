@@ -3,7 +3,7 @@ package com.vc.browser.history;
 /**
  * A row of history_often: count is every visit, counts the count when the ranking was last synced.
  */
-public class HistoryItem2 {
+public class OftenHistoryItem {
     private int    id;
     private String url;
     private String title;
