@@ -148,7 +148,7 @@ public class BrowserActivity extends Activity implements LogoEditor, SearchLaunc
         addHomeTile(getString(R.string.home_add_site), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                siteNavi.setmIsAddLogo(true);
+                siteNavi.setAddingLogo(true);
                 home.setVisibility(View.GONE);
                 siteNavi.show();
             }

@@ -26,8 +26,8 @@ import com.vc.browser.utils.HttpUtil;
 import com.vc.browser.utils.LogUtil;
 import com.vc.browser.utils.RequestCallBack;
 import com.vc.browser.utils.ToastManager;
-import com.vc.browser.vclibrary.collection.BiMultiMap;
-import com.vc.browser.vclibrary.collection.BiMultiMapImpl;
+import com.vc.browser.vclibrary.collection.MultiMap;
+import com.vc.browser.vclibrary.collection.MultiMapImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,13 +83,13 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
     private String selectedResolution = null; //分辨率
     private String selectedContainer = null; //格式
     private String selectedAudioFormat = null; //音频格式
-    private String selectedUrl = null; //音频地址
+    private String audioUrl = null; //音频地址
     boolean initialized;
     private boolean isFirstAudioSelect;
     private boolean isVideoTab = true;
     private List<String> supportedContainers; //视频格式列表
     YoutubeVideoInfo videoInfo; //返回信息
-    private BiMultiMap<String, String> resolutionFormatMap; //分辨率与格式对应表
+    private MultiMap<String, String> resolutionFormatMap; //分辨率与格式对应表
     private List<String> containers;
     List<String> resolutions;
     private List<VideoStream> videoList;
@@ -277,7 +277,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
         if (videoInfo != null) {
             videoList = filterSupportedVideos(videoInfo).getStreams();
 
-            resolutionFormatMap = new BiMultiMapImpl<String, String>();
+            resolutionFormatMap = new MultiMapImpl<String, String>();
             containers = new ArrayList<String>();
             resolutions = new ArrayList<String>();
 
@@ -291,7 +291,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
                     resolutions.add(res[1]);
                 } else {
                     containers.add(video.getContainer());
-                    selectedUrl = video.getUrl();
+                    audioUrl = video.getUrl();
                 }
 
             }
@@ -401,8 +401,8 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
                     }
                 } else {
                     downloadInfo.setPageUrl(pageUrl);
-                    if (selectedUrl != null) {
-                        downloadInfo.setUrl(selectedUrl);
+                    if (audioUrl != null) {
+                        downloadInfo.setUrl(audioUrl);
                         downloadInfo.setCookies(null);
                         downloadInfo.setUserAgent("youtube");
                         String audioFileTitle = toFileNamePart(videoInfo.getTitle());

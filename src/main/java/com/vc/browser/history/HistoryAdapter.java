@@ -16,38 +16,36 @@ import com.vc.browser.utils.LogUtil;
 import java.util.List;
 
 /**
- * Headers read from items2, while selection reads the base class's items. Callers must give both
+ * Headers read from headerItems, while selection reads the base class's items. Callers must give both
  * lists the same records in the same order.
  */
 public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements StickyListHeadersAdapter {
 
-    private Context                context2;
     private LayoutInflater         inflater;
     private String                 todayKey;
     private String                 yesterdayKey;
     private boolean                selectMode;
-    private List<HistoryRecord> items2;
+    private List<HistoryRecord> headerItems;
     private HistoryItemListener    itemListener;
-    private EditModeListener clickHandler;
+    private EditModeListener editModeListener;
 
-    public HistoryAdapter(Context context, EditModeListener handler) {
+    public HistoryAdapter(Context context, EditModeListener listener) {
         super(context);
-        context2 = context;
         inflater = LayoutInflater.from(context);
         // The day keys are fixed at construction, so an adapter kept across midnight keeps
         // labelling rows by the old day.
         todayKey = DateUtils.getTodayKey();
         yesterdayKey = DateUtils.getYesterdayKey();
         selectMode = false;
-        clickHandler = handler;
+        editModeListener = listener;
     }
 
     public void setItemListener(HistoryItemListener listener) {
         itemListener = listener;
     }
 
-    public void setItems2(List<HistoryRecord> list) {
-        items2 = list;
+    public void setHeaderItems(List<HistoryRecord> list) {
+        headerItems = list;
     }
 
     @Override
@@ -63,14 +61,14 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
         }
         // ts must be at least 10 characters long. Its first 10 characters are the "yyyy-MM-dd"
         // date that HistoryStore writes.
-        String dateKey = items2.get(position).ts.substring(0, 10);
-        LogUtil.i("HistoryItemAdapter", "date=" + dateKey + " url=" + items2.get(position).url);
+        String dateKey = headerItems.get(position).ts.substring(0, 10);
+        LogUtil.i("HistoryItemAdapter", "date=" + dateKey + " url=" + headerItems.get(position).url);
         if (dateKey.equals(todayKey)) {
-            holder.titleView.setText(context2.getString(R.string.today));
+            holder.titleView.setText(context.getString(R.string.today));
         } else if (dateKey.equals(yesterdayKey)) {
-            holder.titleView.setText(context2.getString(R.string.yesterday));
+            holder.titleView.setText(context.getString(R.string.yesterday));
         } else {
-            holder.titleView.setText(context2.getString(R.string.earlier));
+            holder.titleView.setText(context.getString(R.string.earlier));
         }
 
         convertView.findViewById(R.id.root_header).setBackgroundResource(R.drawable.history_header_view_item);
@@ -84,8 +82,8 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
      * first so each id forms one contiguous run under its sticky header.
      */
     @Override
-    public long getHeaderId(int i) {
-        String dateKey = items2.get(i).ts.substring(0, 10);
+    public long getHeaderId(int position) {
+        String dateKey = headerItems.get(position).ts.substring(0, 10);
         if (dateKey.equals(todayKey)) {
             return 0;
         } else if (dateKey.equals(yesterdayKey)) {
@@ -97,7 +95,7 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
     @Override
     public View newView(Context context, HistoryRecord record, ViewGroup parent, int position) {
         HistoryItem item = new HistoryItem(context);
-        item.setListeners(itemListener, clickHandler);
+        item.setListeners(itemListener, editModeListener);
         return item;
     }
 
@@ -162,12 +160,12 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
         return retValue;
     }
 
-    public void onItemSelected(View view) {
+    public void onItemClick(View view) {
         HistoryItem item = (HistoryItem) view;
         item.onItemClick();
     }
 
-    public void onItemDeselected(View view) {
+    public void onItemLongClick(View view) {
         HistoryItem item = (HistoryItem) view;
         item.onItemLongClick();
     }

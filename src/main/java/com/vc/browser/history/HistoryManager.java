@@ -250,7 +250,7 @@ public class HistoryManager {
     /**
      * Clears only the src 1 rows of history_main, then rebuilds native data.
      */
-    public void clearVisibleAsync() {
+    public void clearVisitedAsync() {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -314,7 +314,7 @@ public class HistoryManager {
     /**
      * Sets counts to count for every often row, resetting the ranking used by queryOftenAsync.
      */
-    public void close() {
+    public void syncOftenCounts() {
         store.syncOftenCounts();
     }
 

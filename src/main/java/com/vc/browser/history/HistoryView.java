@@ -97,17 +97,16 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
                 LogUtil.log("onHeaderClick", "header");
             }
         });
-        // Add item selection support
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int adapterPosition, long position) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The sticky-header list can hand back a WrapperView, so the inner row view is
                 // what the adapter receives.
                 View item = view;
                 if (view instanceof WrapperView) {
                     item = ((WrapperView) view).getItem();
                 }
-                adapter.onItemSelected(item);
+                adapter.onItemClick(item);
                 bottomBar.setDeleteBtnEnabled(adapter.hasSelected());
             }
         });
@@ -118,7 +117,7 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
                 if (view instanceof WrapperView) {
                     item = ((WrapperView) view).getItem();
                 }
-                adapter.onItemDeselected(item);
+                adapter.onItemLongClick(item);
                 return true;
             }
         });
@@ -241,7 +240,7 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                HistoryManager.getInstance().clearVisibleAsync();
+                HistoryManager.getInstance().clearVisitedAsync();
             }
         });
         dialog.show();
@@ -298,7 +297,7 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
                     // Items are replaced before updateEmptyState, which reads adapter.getCount().
                     // Every reload also leaves edit mode and disables the edit button when the
                     // result is empty.
-                    adapter.setItems2(records);
+                    adapter.setHeaderItems(records);
                     adapter.replaceItems(records);
                     setEditMode(false);
                     editButton.setEnabled(!CollectionUtils.isEmpty(records));

@@ -66,12 +66,12 @@ public class AppSettings {
         return prefs().getBoolean("search_ad_switch", false);
     }
 
-    /** When the welcome ad was last shown; getLastAdRequestTime reads it. */
+    /** When the welcome ad was last shown. */
     public void setWelcomeAdShowTime(long time) {
         prefs().edit().putLong("welcome_ad_show_time", time).apply();
     }
 
-    public long getLastAdRequestTime() {
+    public long getWelcomeAdShowTime() {
         return prefs().getLong("welcome_ad_show_time", 0);
     }
 

@@ -17,7 +17,7 @@ public class NetworkStateUtil {
     /**
      * True when there is no network to fetch from.
      */
-    public static boolean isBlocked() {
+    public static boolean isOffline() {
         return !isAvailable();
     }
 }

@@ -786,7 +786,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     /**
      * A new dialog is built on each call. Dismissing it reopens the keyboard 100 ms later.
      */
-    public void showEngineDialog(final boolean isUpData) {
+    public void showEngineDialog(final boolean rerunSearch) {
         StatsReporter.onEvent("切换搜索引擎", "切换搜索引擎按钮点击次数");
         engineDialog = new EngineDialog(getContext());
         int engineIndex = AppSettings.getInstance().getSearchEngineIndex();
@@ -801,7 +801,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 AppSettings.getInstance().setSearchEngineIndex(position, true);
                 AppSettings.getInstance().notifySearchEngineChanged();
                 recordEngineSwitch(position);
-                searchWithStoredKey(isUpData);
+                searchWithStoredKey(rerunSearch);
                 if (engineDialog.isShowing()) {
                     engineDialog.dismiss();
                 }
@@ -816,10 +816,10 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         engineDialog.show();
     }
 
-    private void searchWithStoredKey(boolean isUpData) {
-        // Re-runs the stored key only when the dialog was opened with isUpData and a key exists.
+    private void searchWithStoredKey(boolean rerunSearch) {
+        // Re-runs the stored key only when the dialog was opened with rerunSearch and a key exists.
         // The key is held URL-encoded (typed text through Uri.encode) and is decoded as UTF-8 first.
-        if (isUpData && !TextUtils.isEmpty(searchKey)) {
+        if (rerunSearch && !TextUtils.isEmpty(searchKey)) {
             try {
                 loadUrl(SearchUrlUtil.buildSearchUrl(URLDecoder.decode(searchKey, "UTF-8"), getContext()));
             } catch (UnsupportedEncodingException e) {
@@ -876,19 +876,19 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         return items;
     }
 
-    public void refreshEngineIcon(int currentEinine) {
+    public void refreshEngineIcon(int engineIndex) {
         loadEngineList();
         if (engineList != null && !CollectionUtils.isEmpty(engineList.getDataList())) {
             LogUtil.log("SearchFrame", "SearchFrame refreshSearchEngineUI engineList!=null --- ");
             // Clamps an out-of-range index to the last engine and stores it. Index 7 with 5
             // engines becomes 4.
-            if (currentEinine >= engineList.getDataList().size()) {
-                currentEinine = engineList.getDataList().size() - 1;
-                AppSettings.getInstance().setSearchEngineIndex(currentEinine, false);
+            if (engineIndex >= engineList.getDataList().size()) {
+                engineIndex = engineList.getDataList().size() - 1;
+                AppSettings.getInstance().setSearchEngineIndex(engineIndex, false);
             }
             try {
-                int color = SearchUrlUtil.getEngineColor(engineList.getDataList().get(currentEinine).getEngineName());
-                ImageLoader.load(getContext(), engineList.getDataList().get(currentEinine).getEnginePic(), searchEngineIcon, R.drawable.engin_default_bg, color);
+                int color = SearchUrlUtil.getEngineColor(engineList.getDataList().get(engineIndex).getEngineName());
+                ImageLoader.load(getContext(), engineList.getDataList().get(engineIndex).getEnginePic(), searchEngineIcon, R.drawable.engin_default_bg, color);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -505,34 +505,34 @@ public final class AdManager {
 
     /**
      * The tracking bucket is picked from the ad-choice link URL by substring, with the first host
-     * checked taking precedence. A null VO, an empty URL, any other host, or an eventName other
+     * checked taking precedence. A null VO, an empty URL, any other host, or an eventType other
      * than 1 or 2 records nothing.
      */
-    private void trackAdEvent(CTAdvanceNative vo, String event, int eventName) {//1 imp 2 click
+    private void trackAdEvent(CTAdvanceNative vo, String adPlace, int eventType) {//1 imp 2 click
         if (vo != null) {
             String url = vo.getAdChoiceLinkUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("facebook.com")) {
-                    switch (eventName) {
+                    switch (eventType) {
                         case 1:
                             //展示
-                            StatsReporter.onEvent("广告变现", event, "facebook广告展示次数");
+                            StatsReporter.onEvent("广告变现", adPlace, "facebook广告展示次数");
                             break;
                         case 2:
                             //点击
-                            StatsReporter.onEvent("广告变现", event, "facebook广告点击次数");
+                            StatsReporter.onEvent("广告变现", adPlace, "facebook广告点击次数");
                             break;
                     }
 
                 } else if (url.contains("cloudmobi.net")) {
-                    switch (eventName) {
+                    switch (eventType) {
                         case 1:
                             //展示
-                            StatsReporter.onEvent("广告变现", event, "yeahmobi广告展示次数");
+                            StatsReporter.onEvent("广告变现", adPlace, "yeahmobi广告展示次数");
                             break;
                         case 2:
                             //点击
-                            StatsReporter.onEvent("广告变现", event, "yeahmobi广告点击次数");
+                            StatsReporter.onEvent("广告变现", adPlace, "yeahmobi广告点击次数");
                             break;
                     }
                 }
@@ -569,12 +569,12 @@ public final class AdManager {
      */
     public boolean isHomeAdExpired() {
         boolean adSwitch = AppSettings.getInstance().isAdSwitchOn();
-        long lastRequestTh = AppSettings.getInstance().getLastAdRequestTime();
-        long currentTh = System.currentTimeMillis();
-        // Strictly more than 60 * 60 * 1000 = 3,600,000 ms. For example, a last request at
-        // 1,000,000 counts as expired only from 4,600,001 on. Uses the stored request time, not
-        // lastHomeAdTime, and a clock set backwards gives a negative gap and false.
-        return adSwitch && (currentTh - lastRequestTh) > 60 * 60 * 1000;
+        long lastShowTime = AppSettings.getInstance().getWelcomeAdShowTime();
+        long now = System.currentTimeMillis();
+        // Strictly more than 60 * 60 * 1000 = 3,600,000 ms. For example, a last show at
+        // 1,000,000 counts as expired only from 4,600,001 on. Uses the stored welcome-ad show
+        // time, not lastHomeAdTime, and a clock set backwards gives a negative gap and false.
+        return adSwitch && (now - lastShowTime) > 60 * 60 * 1000;
     }
 
     public CTNative getHomeNativeAd() {

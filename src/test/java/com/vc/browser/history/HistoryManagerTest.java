@@ -89,7 +89,7 @@ public class HistoryManagerTest {
         assertEquals("http://a.com/", ranked.get(0).getUrl());
         assertEquals(2, ranked.get(0).getCount());
 
-        manager.close();
+        manager.syncOftenCounts();
         manager.addOftenAsync("http://b.com", "B");
         TestUtil.drain();
         assertEquals("http://b.com", often().get(0).getUrl());
@@ -111,7 +111,7 @@ public class HistoryManagerTest {
         assertEquals(Arrays.asList(24), heard);
 
         manager.addHistoryAsync("http://c.com", "C", 1);
-        manager.clearVisibleAsync();
+        manager.clearVisitedAsync();
         TestUtil.drain();
         assertEquals(Arrays.asList("http://b.com"), urls(history(10, true)));
 

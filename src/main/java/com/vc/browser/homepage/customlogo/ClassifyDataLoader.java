@@ -11,25 +11,25 @@ import java.util.List;
 
 /**
  * Worker task: fetches the categories from the maker's server (api_base_url) and caches them under
- * "ClassifyJSONArray". With updadeBackground the cached grid is on screen and the answer only
+ * "ClassifyJSONArray". With updateInBackground the cached grid is on screen and the answer only
  * updates the cache, which the next show reads; otherwise the answer is shown.
  */
 class ClassifyDataLoader implements Runnable {
     private final ClassifyView view;
-    private final boolean updadeBackground;
+    private final boolean updateInBackground;
 
-    ClassifyDataLoader(ClassifyView view, boolean updadeBackground) {
+    ClassifyDataLoader(ClassifyView view, boolean updateInBackground) {
         this.view = view;
-        this.updadeBackground = updadeBackground;
+        this.updateInBackground = updateInBackground;
     }
 
     @Override
     public void run() {
-        String json = LoadRecommendCallback.fetch(view.httpClient, "classify");
+        String json = RecommendDataLoader.fetch(view.httpClient, "classify");
         List<RecommendSource> sources = parse(json);
         if (sources == null) return;
         ConfigCache.getInstance(JuziApp.getAppContext()).put("ClassifyJSONArray", json);
-        if (!updadeBackground) show(view, sources);
+        if (!updateInBackground) show(view, sources);
     }
 
     static List<RecommendSource> parse(String json) {

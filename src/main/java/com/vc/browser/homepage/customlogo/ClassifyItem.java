@@ -25,7 +25,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
     private RecommendSource data;
     private TextView titleView ;
     ImageView iconView;
-    private int clickType;
+    private int categoryId;
 
     public ClassifyItem(Context context) {
         this(context, null);
@@ -68,7 +68,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
                 if(iconView != null){
                     iconView.setImageResource(R.drawable.site_default_icon);
                 }
-                final String tag = data.iconUrl;
+                final String iconUrl = data.iconUrl;
                 try{
                     // Gives up on URLs without a host
                     Uri.parse(data.iconUrl).getHost().hashCode();
@@ -76,7 +76,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
                     return;
                 }
                 ImageRequest request = new ImageRequest(data.iconUrl,
-                        new ClassifyIconListener(this, tag),0,0, Bitmap.Config.RGB_565, new ClassifyIconErrorListener(this));
+                        new ClassifyIconListener(this, iconUrl),0,0, Bitmap.Config.RGB_565, new ClassifyIconErrorListener(this));
                 VolleyManager.getInstance().getRequestQueue().add(request);
             }
         }
@@ -89,8 +89,8 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
             return;
         }
         // Ids 31 to 38 log a category label. Any other id logs nothing but still opens the list.
-        clickType = (int) data.id;
-        switch (clickType)
+        categoryId = (int) data.id;
+        switch (categoryId)
         {
             case 31:
                 StatsReporter.onEvent("添加首页快捷方式","分类网站", "视频");

@@ -51,7 +51,7 @@ public class ClassifyView extends android.widget.GridView {
         cacheStore = ConfigCache.getInstance(JuziApp.getAppContext());
         Object cached = cacheStore.get("ClassifyJSONArray");
         // If an array is cached, the cache loader is posted first and a fetch follows with
-        // updadeBackground true. Otherwise only a fetch runs, with false.
+        // updateInBackground true. Otherwise only a fetch runs, with false.
         if(cached != null){
             getCacheData();
         }else{
@@ -64,7 +64,7 @@ public class ClassifyView extends android.widget.GridView {
         fetchData(true);
     }
 
-    public void fetchData(final boolean updadeBackground){ TaskRunner.execute(new ClassifyDataLoader(this, updadeBackground));
+    public void fetchData(final boolean updateInBackground){ TaskRunner.execute(new ClassifyDataLoader(this, updateInBackground));
 
 
     }

@@ -43,7 +43,7 @@ public class CustomNaviView extends RelativeLayout implements ViewPager.OnPageCh
         init();
     }
 
-    public void setmIsAddLogo(boolean add){
+    public void setAddingLogo(boolean add){
         addingLogo = add;
     }
 

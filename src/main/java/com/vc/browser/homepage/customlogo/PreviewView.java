@@ -98,7 +98,7 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
      * webView.
      */
     public void hideIfNeeded() {
-        if (!NetworkStateUtil.isBlocked()) {
+        if (!NetworkStateUtil.isOffline()) {
             this.setVisibility(GONE);
             webView.clearHistory();
             // The WebView is detached from the container before destroy is called.

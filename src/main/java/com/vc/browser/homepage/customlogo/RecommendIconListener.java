@@ -16,20 +16,20 @@ import java.io.FileOutputStream;
  */
 class RecommendIconListener implements Response.Listener<Bitmap> {
     private final RecommendItem item;
-    private final String tag;
-    private final String url;
+    private final String siteUrl;
+    private final String iconUrl;
 
-    RecommendIconListener(RecommendItem item, String tag, String url) {
+    RecommendIconListener(RecommendItem item, String siteUrl, String iconUrl) {
         this.item = item;
-        this.tag = tag;
-        this.url = url;
+        this.siteUrl = siteUrl;
+        this.iconUrl = iconUrl;
     }
 
     @Override
     public void onResponse(Bitmap bitmap) {
         if (bitmap == null) return;
-        save(bitmap, IconPathUtil.getPath(HashUtil.hash(url)));
-        if (item.data != null && tag.equals(item.data.url)) {
+        save(bitmap, IconPathUtil.getPath(HashUtil.hash(iconUrl)));
+        if (item.data != null && siteUrl.equals(item.data.url)) {
             item.iconView.setImageBitmap(bitmap);
         }
     }

@@ -114,8 +114,8 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                         iconView.setImageResource(R.drawable.site_default_icon);
                     }
                     // The listener receives both the site url and the icon url.
-                    final String tag = data.url;
-                    final String url = data.iconUrl;
+                    final String siteUrl = data.url;
+                    final String iconUrl = data.iconUrl;
                     try {
                         // Gives up on URLs without a host
                         Uri.parse(data.iconUrl).getHost().hashCode();
@@ -123,7 +123,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                         return;
                     }
                     ImageRequest request = new ImageRequest(data.iconUrl,
-                            new RecommendIconListener(this, tag, url), 0, 0, Bitmap.Config.RGB_565, new RecommendIconErrorListener(this));
+                            new RecommendIconListener(this, siteUrl, iconUrl), 0, 0, Bitmap.Config.RGB_565, new RecommendIconErrorListener(this));
                     VolleyManager.getInstance().getRequestQueue().add(request);
                 }
             }
@@ -134,7 +134,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // All taps are ignored while NetworkStateUtil reports blocked.
-        if (NetworkStateUtil.isBlocked()) return;
+        if (NetworkStateUtil.isOffline()) return;
         switch (view.getId()) {
             case R.id.item:
                 openPreview();

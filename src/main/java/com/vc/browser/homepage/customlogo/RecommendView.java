@@ -55,7 +55,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
     private ConfigCache cache;
 
     CustomDialog dialog;
-    private TextWatcher textWatcher = new SearchTextWatcher(this);
+    private TextWatcher textWatcher = new SaveEnablingTextWatcher(this);
 
     public RecommendView(Context context, AttributeSet attrs)
     {
@@ -164,7 +164,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
         saveButton.setEnabled(false);
         cancelButton = (TextView) dialog.findViewById(R.id.btnNegative);
 
-        cancelButton.setOnClickListener(new TitleTextClickListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
 
         saveButton.setOnClickListener(new SaveClickListener(this));
 
@@ -256,13 +256,13 @@ public class RecommendView extends ListView implements View.OnClickListener {
             } else {
                 // Per-source cache key is "c" plus the id. For example, id 42 gives "c42". When
                 // this key is cached, only the cache is read and no network fetch is made.
-                StringBuffer urlString = new StringBuffer();
-                urlString.append("c");
-                urlString.append(Long.toString(this.source.id));
+                StringBuffer cacheKey = new StringBuffer();
+                cacheKey.append("c");
+                cacheKey.append(Long.toString(this.source.id));
 
-                String jsonString = cache.getString(urlString.toString());
+                String jsonString = cache.getString(cacheKey.toString());
                 if(jsonString != null) {
-                    loadCachedData(urlString.toString());
+                    loadCachedData(cacheKey.toString());
                 } else{
                     fetchRecommend(false);
                 }
@@ -312,7 +312,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     public void fetchRecommend(boolean doTimeoutCallback)
     {
-        TaskRunner.execute(new LoadRecommendCallback(this, doTimeoutCallback));
+        TaskRunner.execute(new RecommendDataLoader(this, doTimeoutCallback));
     }
 
     /**
@@ -320,7 +320,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     private void getCacheRecommendData()
     {
-        TaskRunner.execute(new CacheRecommendCallback(this));
+        TaskRunner.execute(new RecommendCacheLoader(this));
 
         // Runs right after posting the cache task. The timeout flag is true only on this path.
         fetchRecommend(true);
@@ -328,11 +328,11 @@ public class RecommendView extends ListView implements View.OnClickListener {
 
     /**
      * 从缓存中 获取数据
-     * @param urlString
+     * @param cacheKey
      */
-    private void loadCachedData(String urlString)
+    private void loadCachedData(String cacheKey)
     {
-        TaskRunner.execute(new CachedDataCallback(this, urlString));
+        TaskRunner.execute(new CachedDataLoader(this, cacheKey));
     }
 
     /**

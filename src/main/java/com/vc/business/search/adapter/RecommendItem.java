@@ -32,7 +32,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
     private ImageView                      rightView;
 
     private HistoryItemListener            historyNavigator;
-    private QueryCallback                  deleteCallback;
+    private QueryCallback                  queryCallback;
     private String                         keyword;
 
     private SearchSuggestion               data;
@@ -105,12 +105,12 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
      */
     public void setSources (
             final HistoryItemListener historyNavigator,
-            final QueryCallback deleteCallback,
+            final QueryCallback queryCallback,
             final String keyword) {
         // Call this before bindData. bindData reads keyword to start highlighting, and onClick
         // uses both callbacks.
         this.historyNavigator = historyNavigator;
-        this.deleteCallback = deleteCallback;
+        this.queryCallback = queryCallback;
         this.keyword = keyword;
     }
 
@@ -178,10 +178,10 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(final View v) {
-        // The right icon sends the url to deleteCallback. Any other click goes to historyNavigator
+        // The right icon sends the url to queryCallback. Any other click goes to historyNavigator
         // only if one is set.
         if (v.equals(rightView)) {
-            deleteCallback.onQuery(data.url);
+            queryCallback.onQuery(data.url);
         } else {
             if (historyNavigator != null) {
                 historyNavigator.onItemClick(data.url);

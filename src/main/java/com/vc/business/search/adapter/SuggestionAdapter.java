@@ -15,7 +15,7 @@ import com.vc.business.search.model.SearchSuggestion;
 public class SuggestionAdapter extends ListBaseAdapter<SearchSuggestion> {
 
     private HistoryItemListener historyNavigator;
-    private QueryCallback deleteCallback;
+    private QueryCallback queryCallback;
     private String keyword;
 
     /**
@@ -39,13 +39,13 @@ public class SuggestionAdapter extends ListBaseAdapter<SearchSuggestion> {
     /**
      * 设置列表项点击的回调接口
      * @param historyNavigator 历史记录点击回调
-     * @param deleteCallback 右侧按钮点击回调
+     * @param queryCallback 右侧按钮点击回调
      */
     public void setSources(
             final HistoryItemListener historyNavigator,
-            final QueryCallback deleteCallback) {
+            final QueryCallback queryCallback) {
         this.historyNavigator = historyNavigator;
-        this.deleteCallback = deleteCallback;
+        this.queryCallback = queryCallback;
 
     }
 
@@ -60,7 +60,7 @@ public class SuggestionAdapter extends ListBaseAdapter<SearchSuggestion> {
 
         final RecommendItem recommendItem = (RecommendItem) subView;
         // Sources are set before binding because bindData reads the keyword to start highlighting.
-        recommendItem.setSources(historyNavigator, deleteCallback, keyword);
+        recommendItem.setSources(historyNavigator, queryCallback, keyword);
         recommendItem.bindData(dataSource);
 
     }

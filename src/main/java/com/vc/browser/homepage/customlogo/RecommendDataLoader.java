@@ -21,12 +21,12 @@ import java.util.List;
  * Worker task: fetches the recommended sites, or the sites of the view's category, from the maker's
  * server (api_base_url), caches the answer under the key RecommendView reads and shows it.
  */
-class LoadRecommendCallback implements Runnable {
+class RecommendDataLoader implements Runnable {
     private final RecommendView view;
     private final boolean doTimeoutCallback;
     private final RecommendSource source;
 
-    LoadRecommendCallback(RecommendView view, boolean doTimeoutCallback) {
+    RecommendDataLoader(RecommendView view, boolean doTimeoutCallback) {
         this.view = view;
         this.doTimeoutCallback = doTimeoutCallback;
         this.source = view.source;
@@ -68,7 +68,7 @@ class LoadRecommendCallback implements Runnable {
             String body = EntityUtils.toString(response.getEntity(), "UTF-8");
             return response.getStatusLine().getStatusCode() == 200 ? body : null;
         } catch (Exception e) {
-            LogUtil.e("LoadRecommendCallback", url + ": " + e);
+            LogUtil.e("RecommendDataLoader", url + ": " + e);
             return null;
         }
     }
@@ -79,7 +79,7 @@ class LoadRecommendCallback implements Runnable {
         try {
             return json == null ? null : new Gson().<List<Site>>fromJson(json, type);
         } catch (RuntimeException e) {
-            LogUtil.e("LoadRecommendCallback", "bad site list: " + e);
+            LogUtil.e("RecommendDataLoader", "bad site list: " + e);
             return null;
         }
     }

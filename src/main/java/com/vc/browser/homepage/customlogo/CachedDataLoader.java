@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Worker task: shows the sites of a category cached under the given key.
  */
-class CachedDataCallback implements Runnable {
+class CachedDataLoader implements Runnable {
     private final RecommendView view;
     private final String key;
     private final RecommendSource source;
 
-    CachedDataCallback(RecommendView view, String key) {
+    CachedDataLoader(RecommendView view, String key) {
         this.view = view;
         this.key = key;
         this.source = view.source;
@@ -22,7 +22,7 @@ class CachedDataCallback implements Runnable {
 
     @Override
     public void run() {
-        List<Site> sites = LoadRecommendCallback.parse(ConfigCache.getInstance(JuziApp.getAppContext()).getString(key));
-        if (sites != null) LoadRecommendCallback.show(view, source, sites);
+        List<Site> sites = RecommendDataLoader.parse(ConfigCache.getInstance(JuziApp.getAppContext()).getString(key));
+        if (sites != null) RecommendDataLoader.show(view, source, sites);
     }
 }

@@ -9,19 +9,19 @@ import java.util.List;
 /**
  * Worker task: shows the cached recommended sites.
  */
-class CacheRecommendCallback implements Runnable {
+class RecommendCacheLoader implements Runnable {
     private final RecommendView view;
     private final RecommendSource source;
 
-    CacheRecommendCallback(RecommendView view) {
+    RecommendCacheLoader(RecommendView view) {
         this.view = view;
         this.source = view.source;
     }
 
     @Override
     public void run() {
-        List<Site> sites = LoadRecommendCallback.parse(
+        List<Site> sites = RecommendDataLoader.parse(
                 ConfigCache.getInstance(JuziApp.getAppContext()).getString("RecommendListJSONArray"));
-        if (sites != null) LoadRecommendCallback.show(view, source, sites);
+        if (sites != null) RecommendDataLoader.show(view, source, sites);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A map from a key to a list of values.
  */
-public interface BiMultiMap<K, V> {
+public interface MultiMap<K, V> {
 
     void put(K key, V value);
 

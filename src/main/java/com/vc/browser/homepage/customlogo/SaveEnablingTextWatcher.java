@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 /**
  * Watches the custom-site dialog's title and address: save is on only while both hold text.
  */
-class SearchTextWatcher implements TextWatcher {
+class SaveEnablingTextWatcher implements TextWatcher {
     private final RecommendView view;
 
-    SearchTextWatcher(RecommendView view) {
+    SaveEnablingTextWatcher(RecommendView view) {
         this.view = view;
     }
 

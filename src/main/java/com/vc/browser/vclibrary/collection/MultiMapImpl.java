@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BiMultiMapImpl<K, V> implements BiMultiMap<K, V> {
+public class MultiMapImpl<K, V> implements MultiMap<K, V> {
 
     private final Map<K, List<V>> map = new HashMap<K, List<V>>();
 

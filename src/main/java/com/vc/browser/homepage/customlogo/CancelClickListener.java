@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The custom-site dialog's cancel button: hides the keyboard and closes the dialog.
  */
-class TitleTextClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     private final RecommendView view;
 
-    TitleTextClickListener(RecommendView view) {
+    CancelClickListener(RecommendView view) {
         this.view = view;
     }
 
