@@ -77,8 +77,7 @@ public class WelcomeActivity extends Activity {
                 }
                 break;
             case 2:
-                long delay = event.getDelay();
-                scheduleLaunch(delay);
+                scheduleLaunch(event.getDelay());
                 break;
         }
     }
@@ -86,8 +85,7 @@ public class WelcomeActivity extends Activity {
     private void scheduleLaunch(long delay) {
         // The runnable holds the activity only weakly, so a queued launch does not keep a
         // destroyed screen in memory.
-        DelayedLaunchRunnable task = new DelayedLaunchRunnable(new WeakReference<>(this));
-        TaskRunner.postToMainDelayed(task, delay);
+        TaskRunner.postToMainDelayed(new DelayedLaunchRunnable(new WeakReference<>(this)), delay);
     }
 
     private static class DelayedLaunchRunnable implements Runnable {

@@ -60,9 +60,8 @@ public class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCa
     }
 
     private void scheduleAdjustAlarm(long interval) {
-        long randomExtraMillis = randomOffset();
         //间隔时间再加上一个随机时间
-        interval += randomExtraMillis;
+        interval += randomOffset();
         Intent intent = new Intent("com.vc.browser.action.adjust.life");
         PendingIntent pending = PendingIntent.getBroadcast(JuziApp.getAppContext(), 0, intent, 0);
         long firstAlarm = SystemClock.elapsedRealtime();

@@ -46,8 +46,7 @@ public class BookmarkActivity extends LemonBaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark);
-        Intent intent = getIntent();
-        pendingItem = intent.getIntExtra("item", 0);
+        pendingItem = getIntent().getIntExtra("item", 0);
         titleBar = (CommonTitleBar) findViewById(R.id.titlebar);
         titleBar.setTitle(getString(R.string.bookmark_title));
         titleBar.setOnButtonListener(this);

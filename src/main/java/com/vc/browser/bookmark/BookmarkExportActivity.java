@@ -78,8 +78,7 @@ public class BookmarkExportActivity extends LemonBaseActivity implements View.On
 
     private void initFolderBrowser() {
         folderAdapter = new FolderAdapter(this, folderSelectListener);
-        String storagePath = StoragePathManager.getInstance().getStoragePath();
-        currentPath = storagePath;
+        currentPath = StoragePathManager.getInstance().getStoragePath();
         // Root and current paths always end with a separator. The root check in navigateUp and the
         // label replacement both rely on this.
         if (!currentPath.endsWith(File.separator)) {

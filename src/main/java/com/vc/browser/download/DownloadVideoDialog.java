@@ -611,8 +611,7 @@ public class DownloadVideoDialog extends Activity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        byte[] encodeBytes = Base64.encode(baos.toByteArray(), 0);
-        return new String(encodeBytes);
+        return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
     }
 
     /**

@@ -119,8 +119,7 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
         if (items != null) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                HistoryRecord record = items.get(i);
-                record.selected = selected;
+                items.get(i).selected = selected;
             }
             notifyDataSetChanged();
         }
@@ -161,13 +160,11 @@ public class HistoryAdapter extends ListBaseAdapter<HistoryRecord> implements St
     }
 
     public void onItemClick(View view) {
-        HistoryItem item = (HistoryItem) view;
-        item.onItemClick();
+        ((HistoryItem) view).onItemClick();
     }
 
     public void onItemLongClick(View view) {
-        HistoryItem item = (HistoryItem) view;
-        item.onItemLongClick();
+        ((HistoryItem) view).onItemLongClick();
     }
 
     class HeaderHolder {

@@ -71,8 +71,7 @@ public class HistoryItem extends LinearLayout {
 
     public void bindRecord(HistoryRecord record) {
         this.record = record;
-        String url = this.record.url;
-        summaryView.setText(url);
+        summaryView.setText(record.url);
 
         titleView.setText(record.title);
         // Icons are read from files/icon/ under a file name derived from the URL. When no bitmap
@@ -103,8 +102,7 @@ public class HistoryItem extends LinearLayout {
                 StatsReporter.onEvent("收藏和历史", "历史记录");
             }
         } else {
-            boolean checked = checkBox.isChecked();
-            checkBox.setChecked(!checked);
+            checkBox.setChecked(!checkBox.isChecked());
         }
     }
 

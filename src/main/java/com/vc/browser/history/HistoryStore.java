@@ -124,8 +124,7 @@ public class HistoryStore {
     public void recordVisit(String url, String title) {
         List<OftenHistoryItem> oftenItems = queryOftenHistory();
         if (oftenItems != null && oftenItems.size() > 0) {
-            boolean isMatchSuccess = matchEntry(oftenItems, url);
-            if (isMatchSuccess) {
+            if (matchEntry(oftenItems, url)) {
                 matchedCount += 1;
                 updateOften(matchedUrl, matchedCount, matchedCounts);
             } else {

@@ -330,8 +330,7 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
     public boolean syncCheckAll() {
         boolean allSelected = adapter.isAllSelected();
         bottomBar.setCheckAll(allSelected);
-        boolean selectedAny = adapter.hasSelected();
-        bottomBar.setDeleteBtnEnabled(selectedAny);
+        bottomBar.setDeleteBtnEnabled(adapter.hasSelected());
         return allSelected;
     }
 

@@ -44,8 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (!TextUtils.isEmpty(title)) {
                             LogUtil.log("MyFirebaseMsgService", "FCM_notif_content_url=" + content);
                             //构建对象
-                            Date date = new Date();
-                            SystemNews message = new SystemNews(title, content, date);
+                            SystemNews message = new SystemNews(title, content, new Date());
                             //存储消息
                             try {
                                 NewsDaoFactory.create(DatabaseHelperProvider.getHelper(this)).insert(message);

@@ -55,7 +55,7 @@ public class ShowNotificationActivity extends LemonBaseActivity {
         webSettings.setGeolocationEnabled(true);
 
         // Render priority is applied only below API 18, and any failure here is ignored.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             } catch (Exception e) {
@@ -70,10 +70,9 @@ public class ShowNotificationActivity extends LemonBaseActivity {
         enablePageCache(webSettings);
         webSettings.setDomStorageEnabled(true);
 
-        // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it does not exist yet.
-        File appCache = JuziApp.getInstance().getDir("cache", 0);
-        String filePath = appCache.getPath();
-        webSettings.setAppCachePath(filePath);
+        // getDir creates the directory if it does not exist yet.
+        File appCache = JuziApp.getInstance().getDir("cache", Context.MODE_PRIVATE);
+        webSettings.setAppCachePath(appCache.getPath());
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

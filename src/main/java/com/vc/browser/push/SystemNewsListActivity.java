@@ -186,9 +186,9 @@ public class SystemNewsListActivity extends LemonBaseActivity
         });
 
         adapter = new SystemNewsAdapter(getApplicationContext());
-        adapter.setOnSelectionChangeListener((SystemNewsAdapter.OnSelectionChangeListener) this);
-        adapter.setOnEditModeListener((SystemNewsAdapter.OnEditModeListener) this);
-        adapter.setOnDataChangeListener((SystemNewsAdapter.OnDataChangeListener) this);
+        adapter.setOnSelectionChangeListener(this);
+        adapter.setOnEditModeListener(this);
+        adapter.setOnDataChangeListener(this);
         listView.setAdapter(adapter);
 
         // The database query runs off the UI thread, and its result comes back through uiHandler.

@@ -191,7 +191,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             public void afterTextChanged(Editable s) {
                 // Spaces are removed before the URL checks. pageUrl and goUrl are read directly
                 // here, so onSearchEvent must have set them before any text change.
-                String content = String.valueOf(s.toString()).replace(" ", "");
+                String content = s.toString().replace(" ", "");
                 // Text equal to the current page URL turns the button into Cancel and keeps
                 // history in view.
                 if (UrlUtils.isUrl(content) && pageUrl.equalsIgnoreCase(content)) {
@@ -370,8 +370,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String url = historyAdapter.getHistoryItem(position).getUrl();
-                loadUrl(url);
+                loadUrl(historyAdapter.getHistoryItem(position).getUrl());
                 StatsReporter.onEvent("常访记录", "点击");
                 // Only the first five rows report a rank stat, 1-based. Position 2 reports "第3条".
                 if (0 == position || 1 == position || 2 == position || 3 == position || 4 == position) {
@@ -586,7 +585,6 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             @Override
             public void run() {
                 ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }, 400L);
@@ -864,14 +862,13 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private ArrayList<EngineDialog.EngineItem> buildDefaultEngineItems() {
         ArrayList<EngineDialog.EngineItem> items = new ArrayList<>();
-        for (Map.Entry entry : EngineIconMap.engineIcons.entrySet()) {
+        for (Map.Entry<String, int[]> entry : EngineIconMap.engineIcons.entrySet()) {
             // Each entry needs at least two ints: index 0 is the icon and index 1 the name string
             // resource.
-            if (entry == null || entry.getValue() == null || ((int[]) entry.getValue()).length < 2) {
+            if (entry == null || entry.getValue() == null || entry.getValue().length < 2) {
                 continue;
             }
-            EngineDialog.EngineItem engineItem = engineDialog.new EngineItem(getResources().getString(((int[]) entry.getValue())[1]), ((int[]) entry.getValue())[0]);
-            items.add(engineItem);
+            items.add(engineDialog.new EngineItem(getResources().getString(entry.getValue()[1]), entry.getValue()[0]));
         }
         return items;
     }

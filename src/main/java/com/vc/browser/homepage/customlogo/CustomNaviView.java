@@ -74,7 +74,7 @@ public class CustomNaviView extends RelativeLayout implements ViewPager.OnPageCh
 
     private void initRecommendPage() {
         recommendPage = inflate(getContext(), R.layout.layout_recommend, null);
-        recommendView = (RecommendView) recommendPage.findViewById(2131624653);
+        recommendView = (RecommendView) recommendPage.findViewById(R.id.recommend_view);
         recommendView.setComplete(new RecommendCompleteListener(this));
     }
 

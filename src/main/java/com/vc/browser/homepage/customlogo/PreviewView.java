@@ -57,7 +57,7 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setGeolocationEnabled(true);
         // Applied only below API 18, and any exception it throws is ignored.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
             } catch (Exception e) {
@@ -72,9 +72,8 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
         ws.setDisplayZoomControls(false);
         setPageCache(ws);
         ws.setDomStorageEnabled(true);
-        // Mode 0 gives a private directory under the app's data folder, created if it does not
-        // exist.
-        String webCacheDir = JuziApp.getInstance().getDir("cache", 0 /*Context.MODE_PRIVATE*/).getPath();
+        // A private directory under the app's data folder, created if it does not exist.
+        String webCacheDir = JuziApp.getInstance().getDir("cache", Context.MODE_PRIVATE).getPath();
         ws.setAppCachePath(webCacheDir);
         ws.setAllowFileAccess(true);
         ws.setAppCacheEnabled(true);
@@ -85,9 +84,8 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
 
     // Calls setPageCacheCapacity by reflection; ignored where the method does not exist
     private void setPageCache(WebSettings set) {
-        Class aClass = WebSettings.class;
         try {
-            Method m = aClass.getMethod("setPageCacheCapacity", int.class);
+            Method m = WebSettings.class.getMethod("setPageCacheCapacity", int.class);
             m.invoke(set, 5);
         } catch (Exception e) {
         }

@@ -10,6 +10,7 @@ import com.vc.browser.utils.LogUtil;
 import com.vc.browser.vclibrary.bean.Site;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -66,7 +67,7 @@ class RecommendDataLoader implements Runnable {
         try {
             HttpResponse response = client.execute(new HttpGet(url));
             String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-            return response.getStatusLine().getStatusCode() == 200 ? body : null;
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
         } catch (Exception e) {
             LogUtil.e("RecommendDataLoader", url + ": " + e);
             return null;

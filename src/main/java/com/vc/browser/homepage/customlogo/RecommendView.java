@@ -151,7 +151,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
         // disabled, and the one watcher is attached to both fields.
         dialog = new CustomDialog(getContext());
         dialog.setLayout(R.layout.dialog_layout);
-        dialog.setHeaderLayout(2130968691);
+        dialog.setHeaderLayout(R.layout.add_bookmark_header);
         dialog.setBodyLayout(R.layout.add_bookmark_body);
         titleEdit = (EditText) dialog.findViewById(R.id.bookmark_name);
         urlEdit = (EditText) dialog.findViewById(R.id.bookmark_address);

@@ -141,20 +141,18 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         if (this.data != null) {
 
             if (!TextUtils.isEmpty(this.data.title)) {
-                final String title = this.data.title;
                 // The title text is set only through the highlight callback. With a null keyword
                 // or an empty title, titleView keeps its previous text.
                 if (keyword != null) {
-                    titleTask = new HighlightTask(title, keyword, titleCallback);
+                    titleTask = new HighlightTask(this.data.title, keyword, titleCallback);
                     TaskRunner.execute(titleTask);
                 }
 
             }
 
             if (!TextUtils.isEmpty(this.data.url)) {
-                final String url = this.data.url;
                 if (keyword != null) {
-                    summaryTask = new HighlightTask(url, keyword, summaryCallback);
+                    summaryTask = new HighlightTask(this.data.url, keyword, summaryCallback);
                     TaskRunner.execute(summaryTask);
                 }
 
