@@ -35,7 +35,7 @@ public class WelcomeActivity extends Activity {
         EventBus.getDefault().register(this);
         // When this is true, the welcome ad is shown and the launch waits for a type 2 event
         // instead of starting on a timer.
-        adEnabled = AdManager.getInstance().isHomeAdExpired();
+        adEnabled = AdManager.getInstance().isWelcomeAdDue();
         if (adEnabled) {
             RelativeLayout adCon = (RelativeLayout) findViewById(R.id.fa_welcome_area);
             AdManager.getInstance().showWelcomeAd(adCon);

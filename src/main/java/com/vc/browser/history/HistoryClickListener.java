@@ -1,8 +1,8 @@
 package com.vc.browser.history;
 
 /**
- * Hears the fill button of an often-visited row: record is the row's URL.
+ * Hears the fill button of an often-visited row, with the row's URL.
  */
 public interface HistoryClickListener {
-    void onRecordClick(String record);
+    void onRecordClick(String url);
 }

@@ -119,8 +119,8 @@ public class HistoryItem extends LinearLayout {
         return false;
     }
 
-    public void setSelectMode(boolean selected) {
-        this.selectMode = selected;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
         if (selectMode) {
             checkBox.setVisibility(VISIBLE);
         } else {

@@ -218,14 +218,14 @@ public class HistoryStore {
     }
 
     /**
-     * Here count is the row limit, not a visit count. Counts are read with getLong, while
+     * Returns at most limit rows. Counts are read with getLong, while
      * queryOftenHistory uses getInt.
      */
-    public List<OftenHistoryItem> queryOftenByCount(int count) {
+    public List<OftenHistoryItem> queryOftenByCount(int limit) {
         List<OftenHistoryItem> list = null;
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(oftenQuery, new String[]{String.valueOf(count)});
+            cursor = database.rawQuery(oftenQuery, new String[]{String.valueOf(limit)});
             if (cursor != null) {
                 list = new ArrayList<>();
                 try {

@@ -311,9 +311,9 @@ public class HistoryView extends LinearLayout implements HistoryCallback {
         }
     }
 
-    public void setEditMode(boolean mode) {
-        adapter.setSelectMode(mode);
-        if (mode) {
+    public void setEditMode(boolean editMode) {
+        adapter.setSelectMode(editMode);
+        if (editMode) {
             editLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
         } else {

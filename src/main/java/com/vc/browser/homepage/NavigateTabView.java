@@ -22,7 +22,7 @@ public class NavigateTabView extends LinearLayout {
 	private int itemsPerGroup = 3;
 	private NavigateTabCallback callback  ;
 	private String[] titles;
-	private String[] descriptions;
+	private String[] urls;
 
 	public NavigateTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,16 +56,16 @@ public class NavigateTabView extends LinearLayout {
 	private void bindGroups(List<ViewGroup> all){
 		List<String> titles = new ArrayList<String>();
 		List<String> urls = new ArrayList<String>();
-		for(int i = 0, current_index = 0;i<all.size();i++){
+		for(int i = 0, currentIndex = 0;i<all.size();i++){
 			// The two lists are reused for every group. bindGroup only reads single elements from
 			// them, so clearing them here leaves the earlier listeners unchanged.
 			titles.clear();
 			urls.clear();
 			for(int j = 0; j < itemsPerGroup;j++){
-				titles.add(this.titles[current_index + j ]);
-				urls.add(descriptions[current_index + j ]);
+				titles.add(this.titles[currentIndex + j ]);
+				urls.add(this.urls[currentIndex + j ]);
 			}
-			current_index += itemsPerGroup;
+			currentIndex += itemsPerGroup;
 			bindGroup(all.get(i),titles,urls);
 		}
 	}
@@ -77,11 +77,11 @@ public class NavigateTabView extends LinearLayout {
 	public void setData(NavigateTabCallback cb, String[] titles, String[] urls, int titleId, int iconId) {
 		callback  = cb;
 		this.titles = titles;
-		this.descriptions = urls;
+		this.urls = urls;
 		ImageView iv = (ImageView)findViewById(R.id.classIcon);
-		TextView classnammeView = (TextView)findViewById(R.id.title) ;
+		TextView classNameView = (TextView)findViewById(R.id.title) ;
 		iv.setImageResource(iconId);
-		classnammeView.setText(getResources().getString(titleId));
+		classNameView.setText(getResources().getString(titleId));
 		ViewGroup not1= (ViewGroup)findViewById(R.id.not1);
 		ViewGroup not2= (ViewGroup)findViewById(R.id.not2);
 		ViewGroup not3= (ViewGroup)findViewById(R.id.not3);

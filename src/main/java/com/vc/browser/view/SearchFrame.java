@@ -323,7 +323,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         rootLayout = this;
         adBannerView = (CustomAdBannerView) findViewById(R.id.ad_search_area);
         searchResultView = (SearchResultView) findViewById(R.id.search_result_view);
-        searchResultView.setCallbacks(historyListener, searchKeyListener);
+        searchResultView.setCallbacks(historyListener, queryCallback);
         historyListView = (ListView) findViewById(R.id.often_history_listview);
         searchEngineIcon = (ImageView) findViewById(R.id.search_engine_icon);
 
@@ -445,12 +445,12 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     };
 
-    private QueryCallback searchKeyListener = new QueryCallback() {
+    private QueryCallback queryCallback = new QueryCallback() {
         @Override
-        public void onQuery(String s) {
-            editText.setText(s);
+        public void onQuery(String query) {
+            editText.setText(query);
             // Puts the cursor after the picked query.
-            editText.setSelection(s.length());
+            editText.setSelection(query.length());
         }
     };
 
@@ -774,9 +774,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private HistoryClickListener historyClickListener = new HistoryClickListener() {
         @Override
-        public void onRecordClick(String record) {
-            if (!TextUtils.isEmpty(record)) {
-                editText.setText(record);
+        public void onRecordClick(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                editText.setText(url);
             }
         }
     };

@@ -567,7 +567,7 @@ public final class AdManager {
      *
      * @return boolean
      */
-    public boolean isHomeAdExpired() {
+    public boolean isWelcomeAdDue() {
         boolean adSwitch = AppSettings.getInstance().isAdSwitchOn();
         long lastShowTime = AppSettings.getInstance().getWelcomeAdShowTime();
         long now = System.currentTimeMillis();
