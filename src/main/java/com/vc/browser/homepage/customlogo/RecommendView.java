@@ -320,7 +320,7 @@ public class RecommendView extends ListView implements View.OnClickListener {
      */
     private void getCacheRecommendData()
     {
-        TaskRunner.execute(new RecommendCacheLoader(this));
+        loadCachedData("RecommendListJSONArray");
 
         // Runs right after posting the cache task. The timeout flag is true only on this path.
         fetchRecommend(true);
